@@ -1,0 +1,25 @@
+package com.velrono.student.collect.base;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class Resoucelnfo implements Serializable {
+
+	public String resource_id;
+	public int resource_type_id;
+	public int file_type_id = 0;
+	public String resource_type_value;
+	public String resource_comment;
+	public String resource_name;
+	public String collectid;
+	public ArrayList<String> quiz_list;
+	public ArrayList<FileInfo> file_list;
+
+
+	/**
+	 * Inner non-static class, so each FileInfo is tied to an enclosing Resoucelnfo instance.
+	 */
+	public class FileInfo {
+		public int file_type_id;
+	}
+}

@@ -1,0 +1,15 @@
+package com.velrono.student.myreprot.view;
+
+/**
+ * Wheel item click listener interface.
+ * <p>
+ * The onItemClicked() method is called whenever a wheel item is clicked 
+ */
+public interface OnWheelClickedListener {
+    /**
+     * Callback method to be invoked when a value in the wheel is clicked
+     * @param wheel the wheel view
+     * @param itemIndex the index of clicked item
+     */
+    void onItemClicked(WheelView wheel, int itemIndex);
+}

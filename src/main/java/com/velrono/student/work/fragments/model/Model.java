@@ -1,0 +1,61 @@
+package com.velrono.student.work.fragments.model;
+
+import velrono.com.base.ItemList;
+
+import java.util.Comparator;
+
+/**
+ * Shared helpers for question models: ordering by sort_no and option letters.
+ */
+public class Model {
+
+	/**
+	 * Sorts ascending by sort_no. Any element that is not an ItemList throws ClassCastException.
+	 */
+	public Comparator comp = new Comparator() {
+		@Override
+		public int compare(Object obj1, Object obj2) {
+			int result = 0;
+			ItemList item1 = (ItemList) obj1;
+			ItemList item2 = (ItemList) obj2;
+			if (item1.sort_no < item2.sort_no) {
+				result = -1;
+			} else if (item1.sort_no > item2.sort_no) {
+				result = 1;
+			}
+			return result;
+		}
+	};
+
+	/**
+	 * Maps 0 to 'A' through 5 to 'F'. Every other value, including negatives, gives 'G', so
+	 * sort_no 6 and 9 share a label.
+	 */
+	public char getSort(int id) {
+		char s;
+		switch (id) {
+		case 0:
+			s = 'A';
+			break;
+		case 1:
+			s = 'B';
+			break;
+		case 2:
+			s = 'C';
+			break;
+		case 3:
+			s = 'D';
+			break;
+		case 4:
+			s = 'E';
+			break;
+		case 5:
+			s = 'F';
+			break;
+		default:
+			s = 'G';
+			break;
+		}
+		return s;
+	}
+}
