@@ -48,7 +48,7 @@ public class PhoneLauncher {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		for (int screen = 1; intent != null && screen <= 20; screen++) {
 			Activity activity = Robolectric.buildActivity(
-					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().windowFocusChanged(true).get();
 			shadowOf(Looper.getMainLooper()).idle();
 			save(activity, screen + "-" + activity.getClass().getSimpleName());
 			intent = waitForNext(app);

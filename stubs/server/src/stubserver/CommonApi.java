@@ -154,9 +154,12 @@ final class CommonApi {
 		return Reply.ok("上传成功").put("file_id", id).put("file_name", name);
 	}
 
-	/** An uploaded image, or the avatar (a small PNG) of a user whose image_id this is. */
+	/** An uploaded image (by file id or by the name it was uploaded under), or the avatar (a small PNG) of a user whose image_id this is. */
 	static Reply image(Req q, Data d) throws IOException {
 		Data.StoredFile f = d.files.get(q.rest);
+		for (Data.StoredFile n : d.files.values()) {
+			f = f == null && n.name.equals(q.rest) ? n : f;
+		}
 		if (f != null) {
 			return Reply.bytes(type(f.name), f.bytes);
 		}

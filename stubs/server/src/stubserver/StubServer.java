@@ -26,6 +26,12 @@ public class StubServer {
 		CommonApi.register(routes);
 		UserApi.register(routes);
 		OrgApi.register(routes);
+		MessageApi.register(routes);
+		QuestionApi.register(routes);
+		TaskApi.register(routes);
+		AnalyzeApi.register(routes);
+		CollectApi.register(routes);
+		ReportApi.register(routes);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::serve);
 	}

@@ -11,12 +11,15 @@ import android.net.Uri;
 public class UpdateDownload {
 
 	/**
-	 * 用系统下载管理器把 url 下载到外部存储的 dir/fileName，返回下载ID
+	 * 用系统下载管理器把 url 下载到外部存储的 dir/fileName，返回下载ID；
+	 * dir 的第一级须是公共目录(如 "/Download/Student/" 的 Download)，其余作为子路径
 	 */
 	public static long DownloadUdate(Activity activity, String url, String dir, String fileName) {
 		DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-		request.setDestinationInExternalPublicDir(dir, fileName);
+		String path = (dir + "/" + fileName).replaceAll("/+", "/").replaceFirst("^/", "");
+		int slash = path.indexOf('/');
+		request.setDestinationInExternalPublicDir(path.substring(0, slash), path.substring(slash + 1));
 		return manager.enqueue(request);
 	}
 }

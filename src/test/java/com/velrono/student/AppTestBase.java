@@ -10,6 +10,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import com.velrono.student.entrance.activity.GuideActivity;
+import com.velrono.student.entrance.activity.SplashActivity;
+import com.velrono.student.main.activity.MainActivity;
+import com.velrono.student.user.activity.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +54,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds, while background tasks talk to the server. */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
@@ -71,13 +77,35 @@ public abstract class AppTestBase {
 		if (!intent.getComponent().getClassName().equals(type.getName())) {
 			fail("started " + intent.getComponent().getClassName() + ", not " + type.getName());
 		}
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
 	}
 
 	/** Waits for the app to start the given activity, then shows it. */
 	protected static <T extends Activity> T waitNext(Class<T> type) {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return next(type);
+	}
+
+	/** From the launcher activity on a new install: the guide, then the login screen. */
+	protected static LoginActivity startApp() {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		GuideActivity guide = next(GuideActivity.class);
+		guide.findViewById(R.id.guide_start).performClick();
+		return next(LoginActivity.class);
+	}
+
+	/** Starts the app and logs in through the login screen; returns the home screen. */
+	protected static MainActivity login(String phone, String password) {
+		LoginActivity login = startApp();
+		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		return waitNext(MainActivity.class);
+	}
+
+	/** The seed's student 张明 (id 20001, class 50001), logged in. */
+	protected static MainActivity loginStudent() {
+		return login("13800138000", "123456");
 	}
 
 	/** Saves the activity's window as target/screens/<name>.png, to look at the screen. */

@@ -44,6 +44,7 @@ public class MyProgressBar extends ProgressBar {
 		mPaint.getTextBounds(comeText, 0, comeText.length(), rect);
 		int x = getWidth() / 2 - rect.centerX();
 		int y = getHeight() / 2 - rect.centerY();
+		canvas.drawText(comeText, x, y, mPaint);
 	}
 
 	private void initText() {

@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart 2.1.x: a line chart that holds its data and draws it plainly: the axes with
 // their labels and grid, each data set as a polyline in its colour with circles and values, or the no-data
-// text when there is no data. It neither animates, zooms, highlights, draws borders nor shows the marker;
+// text when there is no value to draw. It neither animates, zooms, highlights, draws borders nor shows the marker;
 // those setters change nothing.
 package com.github.mikephil.charting.charts;
 
@@ -64,6 +64,10 @@ public class LineChart extends View {
 		invalidate();
 	}
 
+	public LineData getData() {
+		return data;
+	}
+
 	public void setDescription(String desc) {
 		description = desc;
 	}
@@ -114,7 +118,10 @@ public class LineChart extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		paint.setPathEffect(null);
-		if (data == null || data.dataSets == null || data.dataSets.isEmpty()) {
+		int values = 0;
+		for (int i = 0; data != null && data.dataSets != null && i < data.dataSets.size(); i++)
+			values += data.dataSets.get(i).yVals.size();
+		if (values == 0) { // like the library: no data set with values gives the no-data text
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(Color.BLACK);
 			paint.setTextSize(12 * density);

@@ -254,7 +254,7 @@ public class CollectActivity extends BaseActivity {
 
             }
         });
-        // Switches to collect_type_id 1. PUHS_COLLECT is not changed here.
+        // Switches to collect_type_id 1 and sets PUHS_COLLECT, like the popup.
         sort_txt.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("NewApi")
             @SuppressWarnings("deprecation")
@@ -268,6 +268,7 @@ public class CollectActivity extends BaseActivity {
                 if(sAdapter !=null){
                     sAdapter.IS_PUHS = true;
                 }
+                PUHS_COLLECT =true;
                 puhs_collect_layout.setVisibility(View.GONE);
                 botton_collect_layout.setVisibility(View.GONE);
                 collect_type_id =1;
@@ -328,6 +329,7 @@ public class CollectActivity extends BaseActivity {
         seek_edit.addTextChangedListener(watcher);
 
         seek_bu =(ImageView)findViewById(R.id.seek_bu);
+        seek_bu.setOnClickListener(click);
         seek_exit_txt=(TextView)findViewById(R.id.seek_exit_txt);
         seek_exit_txt.setOnClickListener(click);
 
@@ -357,7 +359,7 @@ public class CollectActivity extends BaseActivity {
                         startActivity(intent);
                     }else if(c.file_type_id ==105000|| c.file_type_id ==105003){
                         Intent intent = new Intent(CollectActivity.this,WebActivity.class);
-                        intent.putExtra("URL", "http://10.0.0.50:8088/"+ URLConfig.WEB_OPEN_FILE+c.resource_id);
+                        intent.putExtra("URL", URLConfig.COMMUN_HOME_IP + URLConfig.HOME_URL + URLConfig.WEB_OPEN_FILE+c.resource_id);
                         intent.putExtra("NAME",c.resource_name);
                         startActivity(intent);
                     }else{
@@ -704,12 +706,14 @@ public class CollectActivity extends BaseActivity {
                         file_type_id = "";
                         orderMethod =0;
                         HttpRequest httpRequest = new HttpRequest(userId,seek);
+                        httpRequest.collect_type_id = collect_type_id;
                         DataTask task = new DataTask(CollectActivity.this);
                         task.execute(httpRequest);
                     }
                 }
             }else{
                 HttpRequest httpRequest = new HttpRequest(userId);
+                httpRequest.collect_type_id = collect_type_id;
                 DataTask task = new DataTask(CollectActivity.this);
                 task.execute(httpRequest);
 

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.velrono.student.R;
 import com.velrono.student.collect.adapter.CollectPreviewLstAdapter;
 import com.velrono.student.config.URLConfig;
 import com.velrono.student.data.DataConfig;
+import com.velrono.student.task.activity.SinleAnalysisQuestionActivity;
 import com.velrono.student.util.JsonTools;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -70,6 +72,14 @@ public class LookQuestionActivity extends BaseActivity {
 			}
 		});
 		qListView = (ListView) findViewById(R.id.qListView);
+		qListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 点一道题打开它的题目解析
+				Intent i = new Intent(LookQuestionActivity.this, SinleAnalysisQuestionActivity.class);
+				i.putExtra("QuestionInfo", data.get(position));
+				startActivity(i);
+			}
+		});
 		botton_collect_layout = (LinearLayout) findViewById(R.id.botton_collect_layout);
 		// The collect bar from the shared layout stays hidden on this screen.
 		botton_collect_layout.setVisibility(View.GONE);

@@ -178,11 +178,10 @@ public class MessageActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// This checks the size of the whole list, not the selection. With nothing checked,
-				// the joined id string is empty and is still sent.
-				if (sAdapter.getList().size() != 0) {
+				// Only the checked messages are sent; with nothing checked there is nothing to delete.
+				String str = getAllMid(sAdapter.getList());
+				if (str.length() != 0) {
 					top_right.setText("编辑");
-					String str = getAllMid(sAdapter.getList());
 					DeleteTask dTask = new DeleteTask(MessageActivity.this,
 							null);
 					dTask.execute(str);
@@ -218,7 +217,8 @@ public class MessageActivity extends BaseActivity {
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
 			UserMessage c = list.get(i);
-			c.isOpen = is_open;
+			// Admin messages (158002) cannot be deleted, so select-all leaves them unchecked.
+			c.isOpen = is_open && !"158002".equals(c.message_type);
 		}
 	}
 

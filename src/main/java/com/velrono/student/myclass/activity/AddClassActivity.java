@@ -153,6 +153,7 @@ public class AddClassActivity extends BaseActivity {
 				if (returnCode==0) {
 					Intent mIntent = new Intent();
 					Toast.makeText(activity, R.string.user_hint_update_succeed, 1).show();
+					cacheConfig.setMemberName("class_id", class_id);
 					if (STATIC_USER == 10010) {
 						setResult(10010,mIntent);
 					} else {

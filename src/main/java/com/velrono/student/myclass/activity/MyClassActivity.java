@@ -157,8 +157,8 @@ public class MyClassActivity extends BaseActivity {
 				String school_id = cacheConfig.getMemberName("school_id");
 				String thisclass = cacheConfig.getMemberName("class_id");
 				cacheConfig.getMemberName("grade_id");
-				if(!school_id.equals("")){
-					if(!thisclass.equals("")){
+				if(school_id != null && !school_id.equals("")){
+					if(thisclass != null && !thisclass.equals("")){
 						AlertDialog.Builder builer = new AlertDialog.Builder(MyClassActivity.this);
 						builer.setTitle(R.string.modity_school_txt);
 						builer.setMessage(R.string.is_modity_school_txt);

@@ -139,20 +139,12 @@ public class FilterReportActivity extends BaseActivity {
 		start_time2 = (TextView) findViewById(R.id.start_time2);//开始时间显示
 		calendar=Calendar.getInstance();
 		calendar.set(Calendar.YEAR, year);
-		// MONTH is given the 1-based month, which the 0-based Calendar reads as the following
-		// month. After subtracting, the raw MONTH value is the wanted month in 1-based form. For
-		// today 2015-10-14 this sets November; minus one gives October (MONTH 9), shown as
-		// 2015-9-14.
-		calendar.set(Calendar.MONTH, mounth);
+		// MONTH is 0-based, hence mounth-1 and MONTH+1. Going back a month from the 29th to 31st
+		// gives the last day of a shorter month: 2016-3-31 gives 2016-2-29.
+		calendar.set(Calendar.MONTH, mounth-1);
 		calendar.set(Calendar.DATE, day);
 		calendar.add(Calendar.MONTH, -1);
-		// In this shifted scheme a raw MONTH of 0 stands for December of the year before. For
-		// today 2016-1-5 this sets February; minus one gives January (0), shown as 2015-12-5.
-		if(calendar.get(Calendar.MONTH)==0){
-			 startTime=""+(calendar.get(Calendar.YEAR)-1)+"-"+12+"-"+calendar.get(Calendar.DAY_OF_MONTH);
-		}else{
-			 startTime=""+calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH))+"-"+calendar.get(Calendar.DAY_OF_MONTH);
-		}
+		startTime=""+calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH);
 		
 		start_time2.setText(startTime);
 		
@@ -260,26 +252,22 @@ public class FilterReportActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			// Week mode counts back 1, 2 or 4 months for btn_mounth 1, 2 or 3; month mode counts
+			// Week mode counts back 1, 2 or 3 months for btn_mounth 1, 2 or 3; month mode counts
 			// back 3, 6 or 12. This matches the sort_txt cases below.
 			case R.id.sort_weektxt:
 				condition=R.id.sort_weektxt;
 				calendar=Calendar.getInstance();
 				calendar.set(Calendar.YEAR, year);
-				calendar.set(Calendar.MONTH, mounth);
+				calendar.set(Calendar.MONTH, mounth-1);
 				calendar.set(Calendar.DATE, day);
 				if(btn_mounth==1){
 					calendar.add(Calendar.MONTH, -1);
 				}else if(btn_mounth==2){
 					calendar.add(Calendar.MONTH, -2);
 				}else{
-					calendar.add(Calendar.MONTH, -4);
+					calendar.add(Calendar.MONTH, -3);
 				}
-				if(calendar.get(Calendar.MONTH)==0){
-					 startTime=""+(calendar.get(Calendar.YEAR)-1)+"-"+12+"-"+calendar.get(Calendar.DAY_OF_MONTH);
-				}else{
-					 startTime=""+calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH))+"-"+calendar.get(Calendar.DAY_OF_MONTH);
-				}
+				startTime=""+calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH);
 				start_time2.setText(startTime);
 				timetype=weekTimeType;
 				sort_weektxt.setBackground(getResources().getDrawable(R.drawable.daypiced_shape));
@@ -297,7 +285,7 @@ public class FilterReportActivity extends BaseActivity {
 				condition=R.id.sort_monthtxt;
 				calendar=Calendar.getInstance();
 				calendar.set(Calendar.YEAR, year);
-				calendar.set(Calendar.MONTH, mounth);
+				calendar.set(Calendar.MONTH, mounth-1);
 				calendar.set(Calendar.DATE, day);
 				if(btn_mounth==1){
 					calendar.add(Calendar.MONTH, -3);
@@ -307,11 +295,7 @@ public class FilterReportActivity extends BaseActivity {
 					calendar.add(Calendar.YEAR, -1);
 				}
 				
-				if(calendar.get(Calendar.MONTH)==0){
-					 startTime=""+(calendar.get(Calendar.YEAR)-1)+"-"+12+"-"+calendar.get(Calendar.DAY_OF_MONTH);
-				}else{
-					 startTime=""+calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH))+"-"+calendar.get(Calendar.DAY_OF_MONTH);
-				}
+				startTime=""+calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH);
 				start_time2.setText(startTime);
 				timetype=mounthTimeType;
 				sort_monthtxt.setBackground(getResources().getDrawable(R.drawable.daypiced_shape1));
@@ -326,7 +310,7 @@ public class FilterReportActivity extends BaseActivity {
 				btn_mounth=1;//默认 上个
 				calendar=Calendar.getInstance();
 				calendar.set(Calendar.YEAR, year);
-				calendar.set(Calendar.MONTH, mounth);
+				calendar.set(Calendar.MONTH, mounth-1);
 				calendar.set(Calendar.DATE, day);
 				//判断按周  或者按月  加减的月数不同
 				if(timetype==weekTimeType){
@@ -334,11 +318,7 @@ public class FilterReportActivity extends BaseActivity {
 				}else{
 					calendar.add(Calendar.MONTH, -3);
 				}
-				if(calendar.get(Calendar.MONTH)==0){
-					 startTime=""+(calendar.get(Calendar.YEAR)-1)+"-"+12+"-"+calendar.get(Calendar.DAY_OF_MONTH);
-				}else{
-					 startTime=""+calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH))+"-"+calendar.get(Calendar.DAY_OF_MONTH);
-				}
+				startTime=""+calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH);
 				start_time2.setText(startTime);
 				sort_txt1.setBackground(getResources().getDrawable(R.drawable.daypic_shapes));
 				sort_txt1.setTextColor(getResources().getColor(R.color.white));
@@ -351,7 +331,7 @@ public class FilterReportActivity extends BaseActivity {
 				btn_mounth=2;
 				calendar=Calendar.getInstance();
 				calendar.set(Calendar.YEAR, year);
-				calendar.set(Calendar.MONTH, mounth);
+				calendar.set(Calendar.MONTH, mounth-1);
 				calendar.set(Calendar.DATE, day);
 				//判断按周  或者按月  加减的月数不同
 				if(timetype==weekTimeType){
@@ -360,11 +340,7 @@ public class FilterReportActivity extends BaseActivity {
 					calendar.add(Calendar.MONTH, -6);
 				}
 				
-				if(calendar.get(Calendar.MONTH)==0){
-					 startTime=""+(calendar.get(Calendar.YEAR)-1)+"-"+12+"-"+calendar.get(Calendar.DAY_OF_MONTH);
-				}else{
-					 startTime=""+calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH))+"-"+calendar.get(Calendar.DAY_OF_MONTH);
-				}
+				startTime=""+calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH);
 				start_time2.setText(startTime);
 				sort_txt2.setBackground(getResources().getDrawable(R.drawable.daypic_shapes));
 				sort_txt2.setTextColor(getResources().getColor(R.color.white));
@@ -377,19 +353,15 @@ public class FilterReportActivity extends BaseActivity {
 				btn_mounth=3;
 				calendar=Calendar.getInstance();
 				calendar.set(Calendar.YEAR, year);
-				calendar.set(Calendar.MONTH, mounth);
+				calendar.set(Calendar.MONTH, mounth-1);
 				calendar.set(Calendar.DATE, day);
 				//判断按周  或者按月  加减的月数不同
 				if(timetype==weekTimeType){
-					calendar.add(Calendar.MONTH, -4);
+					calendar.add(Calendar.MONTH, -3);
 				}else{
 					calendar.add(Calendar.YEAR, -1);
 				}
-				if(calendar.get(Calendar.MONTH)==0){
-					 startTime=""+(calendar.get(Calendar.YEAR)-1)+"-"+12+"-"+calendar.get(Calendar.DAY_OF_MONTH);
-				}else{
-					 startTime=""+calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH))+"-"+calendar.get(Calendar.DAY_OF_MONTH);
-				}
+				startTime=""+calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH);
 				start_time2.setText(startTime);
 				
 				sort_txt3.setBackground(getResources().getDrawable(R.drawable.daypic_shapes));

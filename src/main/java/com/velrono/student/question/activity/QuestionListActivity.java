@@ -507,11 +507,11 @@ public class QuestionListActivity extends BaseActivity {
 					}else{
 						Toast.makeText(QuestionListActivity.this, R.string.thislist_noknowedge, Toast.LENGTH_LONG).show();
 					}
-					}else if(returnCode == 110000){
-						Toast.makeText(QuestionListActivity.this, R.string.HTTP_CONNECTION, Toast.LENGTH_LONG).show();
-					}else{
-						Toast.makeText(QuestionListActivity.this, R.string.hint_GET_DATA_feated, Toast.LENGTH_LONG).show();
 					}
+				}else if(returnCode == 110000){
+					Toast.makeText(QuestionListActivity.this, R.string.HTTP_CONNECTION, Toast.LENGTH_LONG).show();
+				}else{
+					Toast.makeText(QuestionListActivity.this, R.string.hint_GET_DATA_feated, Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -170,8 +170,9 @@ public class QuestionMainActivity extends BaseFragentActivity {
 		 for (int i = 0; i < size; i++) {
 			 booList.add(false);
 		 }
+		 BaseFargment last=getFragment();// 上一个知识点的最后一题，换题时隐藏
 		 setFragment(fList.get(position));
-		 switchContent(null, getFragment());
+		 switchContent(last, getFragment());
 		 dialog.dismiss();
 		 work_pgup.setVisibility(View.VISIBLE);
 		 work_pgdn.setVisibility(View.GONE);

@@ -92,7 +92,7 @@ public class HomeworkAdapter extends BaseAdapter {
 		String rate;
 		// A total score of 0 would make the division throw, so such an exercise shows 0%.
 		if(total_score!=0){
-			rate = new BigDecimal(100*score/total_score).setScale(0,BigDecimal.ROUND_HALF_UP)+"%";
+			rate = new BigDecimal(100.0*score/total_score).setScale(0,BigDecimal.ROUND_HALF_UP)+"%";
 		}else{
 			rate = "0%";
 		}

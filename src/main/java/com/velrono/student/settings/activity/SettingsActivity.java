@@ -222,6 +222,10 @@ public class SettingsActivity extends BaseActivity {
 						cacheConfig.Remove("HEAD_IMAGE");
 						cacheConfig.Remove("UserName");
 						cacheConfig.Remove("GET_MESSAGE_DATE");
+						cacheConfig.Remove("school_id");
+						cacheConfig.Remove("section_id");
+						cacheConfig.Remove("grade_id");
+						cacheConfig.Remove("class_id");
 						// 跳转登录页
 						intent = new Intent(SettingsActivity.this,
 								LoginActivity.class);
@@ -306,12 +310,10 @@ public class SettingsActivity extends BaseActivity {
 						// 非最新版本
 						if (v.is_force_update) {
 							// 强制更新
-							URLConfig.APP_UPDATE_URL = URLConfig.GetUrl()
-									+ URLConfig.UPDTA_APP_URL + v.file_id;
+							URLConfig.APP_UPDATE_URL = URLConfig.UPDTA_APP_URL + v.file_id;
 							update(v.version);
 						} else {
-							URLConfig.APP_UPDATE_URL = URLConfig.GetUrl()
-									+ URLConfig.UPDTA_APP_URL + v.file_id;
+							URLConfig.APP_UPDATE_URL = URLConfig.UPDTA_APP_URL + v.file_id;
 							update(v.version);
 						}
 					} else {

@@ -237,8 +237,11 @@ public class QuestionActivity extends BaseActivity implements
             } else {
                 QuestionData qData = new QuestionData();
                 qData.activity_name = qExercise.activity_name;
-                qData.list = data;
-                qData.position = position;
+                // The answer screen pages through the top-level questions; a child is opened
+                // inside its composite.
+                qData.list = sourceData;
+                qData.position = data.get(position).parentPosition;
+                qData.childPosition = data.get(position).childPosition;
                 qData.activity_status_id = qExercise.activity_status_id;
                 qData.quiz_id = qExercise.quiz_id;
                 qData.activity_id = qExercise.activity_id;
@@ -269,7 +272,7 @@ public class QuestionActivity extends BaseActivity implements
                     if (data.size() > 0) {
                         QuestionData qData = new QuestionData();
                         qData.activity_name = qExercise.activity_name;
-                        qData.list = data;
+                        qData.list = sourceData;
                         qData.position = 0;
                         qData.activity_status_id = qExercise.activity_status_id;
                         qData.quiz_id = qExercise.quiz_id;
@@ -378,18 +381,17 @@ public class QuestionActivity extends BaseActivity implements
                         if (sourceData == null) {
                             sourceData = new ArrayList<QuestionInfo>();
                         }
-                        // sourceData keeps the unflattened parent list. Only the answer card pop
-                        // windows receive it.
+                        // sourceData keeps the unflattened parent list. The answer card pop
+                        // windows and the answer screen receive it.
                         sourceData.clear();
                         // CollectionsList changes the QuestionInfo objects in place and returns
                         // the same list. sourceData and data therefore share the same objects, and
                         // the positions set later by dataFilter also appear on sourceData's
-                        // entries. Calling it twice only sets is_open to true again, so the second
-                        // call changes nothing new.
+                        // entries. The second call, on the flattened list, also marks the
+                        // composites' children.
                         sourceData.addAll(CollectionsList(customList));
                         if (customList != null) {
-                            data.addAll(CollectionsList(customList));
-                            data = dataFilter(data);
+                            data.addAll(CollectionsList(dataFilter(customList)));
                         }
 
                         // Adapters are created on the first successful load only. Later loads just
@@ -498,8 +500,9 @@ public class QuestionActivity extends BaseActivity implements
     public void onPopItemClick(int position) {
 
 
-        // The pop reports a position that is checked against and used on the flattened data list,
-        // not sourceData.
+        // The pop shows sourceData; its position is turned into the index in the flattened data
+        // list, which the rest uses.
+        position = data.indexOf(sourceData.get(position));
         if (data == null || position > data.size() - 1) {
             return;
         }
@@ -519,8 +522,9 @@ public class QuestionActivity extends BaseActivity implements
         } else {
             QuestionData qData = new QuestionData();
             qData.activity_name = qExercise.activity_name;
-            qData.list = data;
-            qData.position = position;
+            qData.list = sourceData;
+            qData.position = data.get(position).parentPosition;
+            qData.childPosition = data.get(position).childPosition;
             qData.activity_status_id = qExercise.activity_status_id;
             qData.quiz_id = qExercise.quiz_id;
             qData.activity_id = qExercise.activity_id;

@@ -104,6 +104,8 @@ public class SinleAnalysisQuestionActivity extends BaseActivity {
 		top_left.setOnClickListener(OnClick);
 		top_txt = (TextView) this.findViewById(R.id.top_txt);
 		top_txt.setText("题目解析");
+		// 单题解析没有攻关
+		findViewById(R.id.analysis_work_btn).setVisibility(View.GONE);
 
 		analysis_relatice_view = (RelativeLayout) this
 				.findViewById(R.id.analysis_relatice_view);
@@ -162,7 +164,7 @@ public class SinleAnalysisQuestionActivity extends BaseActivity {
 			All_layout.setVisibility(View.VISIBLE);
 			analysis_relatice_view.setVisibility(View.GONE);
 		}else if(c.question_type==108003){
-			if(data.activity_status_id.equals("135005")){			//结束
+			if(data==null||data.activity_status_id.equals("135005")){			//结束，或不属于作业的单题
 				analysis_note_txt.setVisibility(View.VISIBLE);
 			}else{
 				analysis_note_linear.setVisibility(View.GONE);
@@ -172,7 +174,7 @@ public class SinleAnalysisQuestionActivity extends BaseActivity {
 			All_layout.setVisibility(View.GONE);
 			analysis_relatice_view.setVisibility(View.GONE);
 		}else {
-			if(data.activity_status_id.equals("135005")){			//结束
+			if(data==null||data.activity_status_id.equals("135005")){			//结束，或不属于作业的单题
 				analysis_note_txt.setVisibility(View.VISIBLE);
 			}else{
 				analysis_note_linear.setVisibility(View.GONE);
@@ -364,7 +366,7 @@ public class SinleAnalysisQuestionActivity extends BaseActivity {
 		AddView.setLayoutParams(tp);
 		AddView.setPadding(15, 5, 0, 5);
 		AddView.setGravity(Gravity.CENTER_VERTICAL);
-		AddView.setTextColor(R.color.app_main_txt_color);
+		AddView.setTextColor(getResources().getColor(R.color.app_main_txt_color));
 		AddView.setTextSize(20f);
 		AddView.setText(text);
 		

@@ -163,6 +163,7 @@ public class AnalyzeAdapter extends BaseAdapter{
 					// The list is fetched fresh before opening the answer screen. QuizTask's
 					// constructor shows a dialog, so it must be created on the UI thread.
 					QuizTask qs = new QuizTask(mContext);
+					qs.item = q;
 					qs.execute(qData);
 				}
 			}
@@ -171,8 +172,10 @@ public class AnalyzeAdapter extends BaseAdapter{
     }
     
    /**
-    * Linear search by question_id. It returns 0 both for a match at index 0 and for no match, so
-    * an unknown question opens the first one. It also returns 0 when the list is empty.
+    * Linear search by question_id; a composite's child not in the list itself gives its
+    * composite's index, and its own index goes to qData.childPosition. It returns 0 both for a
+    * match at index 0 and for no match, so an unknown question opens the first one. It also
+    * returns 0 when the list is empty.
     */
    private int getQuestionInfo(QuestionItem q){
     	int size = qData.list.size();
@@ -181,6 +184,15 @@ public class AnalyzeAdapter extends BaseAdapter{
     		QuestionInfo qInfo = qData.list.get(i);
     		if(q.question_id.equals(qInfo.question_id)){
     			return i;
+    		}
+    	}
+    	for(i=0;i<size;i++){
+    		ArrayList<QuestionInfo> children = qData.list.get(i).child_question_list;
+    		for(int j=0;j<children.size();j++){
+    			if(q.question_id.equals(children.get(j).question_id)){
+    				qData.childPosition = j;
+    				return i;
+    			}
     		}
     	}
     	return 0;
@@ -195,6 +207,7 @@ public class AnalyzeAdapter extends BaseAdapter{
 
 		Activity activity = null;
 		BufferDialog dialog;
+		QuestionItem item;
 		
 		public QuizTask(Activity activity){
 			this.activity = activity;
@@ -226,7 +239,6 @@ public class AnalyzeAdapter extends BaseAdapter{
 					String str = JsonUtil.getReturnData(returns, "question_list");
 					if(str!=null&&!str.equals("")){
 			     		ArrayList<QuestionInfo> aData = new ArrayList<QuestionInfo>();
-			     		data.clear();
 			     		ArrayList<QuestionInfo> customList = (ArrayList<QuestionInfo>) new Gson().fromJson(str, new TypeToken<ArrayList<QuestionInfo>>(){}.getType());
 			    		if(customList!=null){
 			    			// Marks each question's options that the student already chose before
@@ -235,9 +247,8 @@ public class AnalyzeAdapter extends BaseAdapter{
 			    		}
 			    		if(aData!=null){
 			    			qData.list = aData;
-			    			// qData.position was set from the old list by ItemClick. The screen
-			    			// opens only if that index still fits the new list; otherwise only the
-			    			// dialog is dismissed.
+			    			// The tapped question is looked up again in the list that is sent.
+			    			qData.position = getQuestionInfo(item);
 			    			if(qData.position<aData.size()){
 			    				Intent intent = new Intent(mContext,AnswerMainActivity.class);
 			    				intent.putExtra("QuestionData", qData);

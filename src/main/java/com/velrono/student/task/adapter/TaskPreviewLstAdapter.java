@@ -472,12 +472,11 @@ public class TaskPreviewLstAdapter  extends BaseAdapter {
 					//已经批改了
 					qData = new QuestionData();
 					qData.activity_name= qExercise.activity_name;
-					qData.list = sourceData;
-					// The opened screen receives the whole sourceData and finds the question by
-					// the parentPosition and childPosition stored on the displayed item, not by
-					// this adapter position.
-					qData.position = data.get(position).parentPosition;
-					qData.childPosition = data.get(position).childPosition;
+					// The analysis screen pages through the flattened list, as the answer card
+					// gives it; the answer screen below gets sourceData and finds the question
+					// by the parentPosition and childPosition stored on the displayed item.
+					qData.list = data;
+					qData.position = position;
 					qData.activity_status_id = qExercise.activity_status_id;
 					qData.end_time = qExercise.end_time;
 					intent = new Intent(mContext,AnalysisQuestionActivity.class);
@@ -523,9 +522,8 @@ public class TaskPreviewLstAdapter  extends BaseAdapter {
 					//已经批改了
 					qData = new QuestionData();
 					qData.activity_name= qExercise.activity_name;
-					qData.list = sourceData;
-					qData.position = data.get(position).parentPosition;
-					qData.childPosition = 0;
+					qData.list = data;
+					qData.position = position;
 					qData.activity_status_id = qExercise.activity_status_id;
 					qData.end_time = qExercise.end_time;
 					intent = new Intent(mContext,AnalysisQuestionActivity.class);

@@ -352,14 +352,14 @@ public class PicGradeActivity extends BaseActivity {
                 // selection with the same code. Any other value, including the default 0, is
                 // returned as the result code and the screen closes.
                 if (STATIC_USER == successModifyCode) {
-                    // The cached class_id is cleared in both branches whenever a new grade is
-                    // saved.
-                    cacheConfig.setMemberName("class_id", null);
+                    // The cached class_id is cleared ("", as MyClassActivity stores no class) in
+                    // both branches whenever a new grade is saved.
+                    cacheConfig.setMemberName("class_id", "");
                     mIntent.setClass(PicGradeActivity.this, AddClassActivity.class);
                     mIntent.putExtra("STATIC_USER", STATIC_USER);
                     startActivityForResult(mIntent, STATIC_USER);
                 } else {
-                    cacheConfig.setMemberName("class_id", null);
+                    cacheConfig.setMemberName("class_id", "");
                     setResult(STATIC_USER, mIntent);
                     // 试图返回
                     finish();

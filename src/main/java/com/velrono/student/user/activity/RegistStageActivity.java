@@ -293,8 +293,8 @@ public class RegistStageActivity extends BaseActivity implements
 			} else {
 				// This screen closes only when the child reports istrue as false, passing
 				// successModifyCode back as its own result. A true flag keeps the stage picker
-				// open.
-				boolean isflagss = data.getBooleanExtra("istrue", false);
+				// open. No data (the back key on the grade page) counts as false.
+				boolean isflagss = data != null && data.getBooleanExtra("istrue", false);
 
 				if (!isflagss) {
 					setResult(successModifyCode, mIntent);

@@ -269,17 +269,18 @@ public class SchoolListActivity extends BaseActivity {
 			city_all.setVisibility(View.GONE);
 			break;
 		// Reached after PicGradeActivity returns. When STATIC_USER is 250, its result is passed on
-		// to this activity's caller. Otherwise MainActivity is opened. This activity then finishes
-		// unless the returned istrue extra is true.
+		// to this activity's caller. At registration (10010) the caller opens MainActivity; for any
+		// other value it is opened here. This activity then finishes unless the returned istrue
+		// extra is true (the back key gives no data).
 		case successModifyCode:
 			if (STATIC_USER == 250) {
 				
 				setResult(successModifyCode,data);
-			}else{
+			}else if (STATIC_USER != successModifyCode) {
 				Intent mIntent = new Intent(this,MainActivity.class);
 			    startActivity(mIntent);
 			}
-			boolean isflagss = data.getBooleanExtra("istrue", false);
+			boolean isflagss = data != null && data.getBooleanExtra("istrue", false);
 			if(!isflagss){
 				finish();
 			}

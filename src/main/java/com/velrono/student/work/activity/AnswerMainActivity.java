@@ -192,10 +192,11 @@ public class AnswerMainActivity extends BaseFragentActivity {
 			qitem.setText(position + 1 + "");
 			qSize.setText("/" + list.size());
 			question_type.setText(getQuestionName(getFragment().getFargmentType()));
-			// On the last question, submit replaces the next button.
+			// On the last question, submit replaces the next button; a composite keeps it for its
+			// children.
 			if((position+1)==size){
 				work_tijiao.setVisibility(View.VISIBLE);
-				work_pgdn.setVisibility(View.GONE);
+				if (getFragment().getFargmentType() != 108005) work_pgdn.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -237,6 +238,8 @@ public class AnswerMainActivity extends BaseFragentActivity {
 		case 108005:
 			int h=(int) (((getResources().getDimension(R.dimen.Head_view_height))*2)+getResources().getDimension(R.dimen.answer_date_height));
 			aFargment = new IntegratedModelFragment(q, index, is,h);
+			// The page the screen opens on starts its child pager at the child the caller named.
+			if (index == position) ((IntegratedModelFragment) aFargment).cPosition = Math.max(data.childPosition, 0);
 			break;
 		default:
 			int heigt=(int) (((getResources().getDimension(R.dimen.Head_view_height))*2)+getResources().getDimension(R.dimen.answer_date_height));
@@ -426,6 +429,8 @@ public class AnswerMainActivity extends BaseFragentActivity {
 			setFragment(f);
 			qitem.setText(position + 1 + "");
 			question_type.setText(getQuestionName(getFragment().getFargmentType()));
+			work_tijiao.setVisibility((position + 1) == size ? View.VISIBLE : View.GONE);
+			work_pgdn.setVisibility((position + 1) == size && getFragment().getFargmentType() != 108005 ? View.GONE : View.VISIBLE);
 		}
 
 	}
@@ -444,14 +449,17 @@ public class AnswerMainActivity extends BaseFragentActivity {
 			setFragment(f);
 			qitem.setText(position + 1 + "");
 			question_type.setText(getQuestionName(getFragment().getFargmentType()));
+			work_tijiao.setVisibility((position + 1) == size ? View.VISIBLE : View.GONE);
+			work_pgdn.setVisibility((position + 1) == size && getFragment().getFargmentType() != 108005 ? View.GONE : View.VISIBLE);
 		}
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Finishes on the first press only; repeats are ignored, and the event still goes to
-		// super.
+		// Saves the current page as top_left does, then finishes on the first press only; repeats
+		// are ignored, and the event still goes to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			if (getFragment() != null) getFragment().onFragmentResume(this, data.activity_id, data.quiz_id);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -230,9 +230,9 @@ public class FillingModelFragment extends BaseFargment {
 	boolean  init=false;
 	/**
 	 * Builds one Answer per link whose decoded href contains "{". num "2" gives sort_no 2, and a
-	 * non-numeric num throws NumberFormatException. The answer is decoded once more.
+	 * non-numeric num throws NumberFormatException.
 	 */
-	public ArrayList<Answer> getAnswerList(String txt) {
+	public static ArrayList<Answer> getAnswerList(String txt) {
 		ArrayList<Answer> list = new ArrayList<Answer>();
 		Spanned spanned= Html.fromHtml(txt);  
 		String text1 = spanned.toString();
@@ -254,7 +254,7 @@ public class FillingModelFragment extends BaseFargment {
 				Answer a = new Answer();
 				RichBase r= gson.fromJson(json2, RichBase.class);
 				a.sort_no = Integer.parseInt(r.num);
-				a.answer_content = URLConfig.DecoderUTF8(r.answer);
+				a.answer_content = r.answer;
 				list.add(a);
 			}
 		}

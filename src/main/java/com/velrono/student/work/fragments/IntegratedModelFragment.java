@@ -21,13 +21,18 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import velrono.com.base.AddAnswer;
+import velrono.com.base.AddUserAnswer;
 import velrono.com.base.QuestionInfo;
 import velrono.com.interfaceimpl.BaseFargment;
 import velrono.com.view.RichText;
 
 import com.velrono.student.R;
+import com.velrono.student.data.DataConfig;
+import com.velrono.student.work.util.AddAnswerTask;
 import com.velrono.student.work.fragments.model.FillingModel;
 import com.velrono.student.work.fragments.model.JudgeModel;
+import com.velrono.student.work.fragments.model.Model;
 import com.velrono.student.work.fragments.model.MuchModel;
 import com.velrono.student.work.fragments.model.ShortAnswerModel;
 import com.velrono.student.work.fragments.model.SingleModel;
@@ -61,10 +66,13 @@ public class IntegratedModelFragment extends BaseFargment {
 	private LinearLayout include_view2;
 	private QuestionInfo q;
 	/**
-	 * Starts as this question's index and is then reused as the index of the child question being
-	 * shown.
+	 * This question's index; cPosition is the index of the child question being shown.
 	 */
 	private int position;// 当前问题的位置
+	public int cPosition = 0;// 当前子题的位置
+	/** 当前子题和它的作答 **/
+	private QuestionInfo child;
+	private Model model;
 	private boolean is;
 	private TextView single_txt;
 	private TextView sum_txt;
@@ -200,9 +208,9 @@ public class IntegratedModelFragment extends BaseFargment {
 			cSize = cArray.size();
 			if (cSize > 0) {
 				sum_txt.setText("/" + cSize);
-				// The counter reads position + 1 over cSize.
-				single_txt.setText((position + 1) + "");
-				QuestionInfo i = cArray.get(0);
+				// The counter reads cPosition + 1 over cSize.
+				single_txt.setText((cPosition + 1) + "");
+				QuestionInfo i = cArray.get(cPosition);
 				if (i != null) {
 					swFargment(i);
 				}
@@ -254,34 +262,60 @@ public class IntegratedModelFragment extends BaseFargment {
 	public boolean onFragmentResume(Activity container, boolean isOpen,
 			String... question) {
 		// isOpen true steps forward and false steps back. Returns true when no child was switched
-		// (already last, or position 1 going back), else false. This local shadows the field, so
-		// swFargment still sees the constructor value.
+		// (already last, or first going back), else false. The child left is saved first. This
+		// local shadows the field, so swFargment still sees the constructor value.
 		boolean is = true;
 		if (isOpen) {
-			if (position == cSize - 1) {
+			if (cPosition >= cSize - 1) {
 				is = true;
 			} else {
 				is = false;
-				int size = ++position;
-				QuestionInfo cq = q.child_question_list.get(position);
-				// Forward: the counter shows the new position + 1.
+				onFragmentResume(container, question);
+				int size = ++cPosition;
+				QuestionInfo cq = q.child_question_list.get(cPosition);
+				// Forward: the counter shows the new cPosition + 1.
 				single_txt.setText((size + 1) + "");
 				swFargment(cq);
 			}
 		} else {
-			if (position == 1) {
+			if (cPosition <= 0) {
 				is = true;
 			} else {
-				position -= 1;
+				onFragmentResume(container, question);
+				cPosition -= 1;
 				is = false;
-				QuestionInfo cq = q.child_question_list.get(position);
-				int p = position;
-				// Back: the counter shows the new position - 1.
-				single_txt.setText(--p + "");
+				QuestionInfo cq = q.child_question_list.get(cPosition);
+				// Back: the counter shows the new cPosition + 1.
+				single_txt.setText((cPosition + 1) + "");
 				swFargment(cq);
 			}
 		}
 		return is;
+	}
+
+	/**
+	 * Leaving the page or a child: the child's answer is sent when it was changed, question =
+	 * activity id, quiz id.
+	 */
+	@Override
+	public boolean onFragmentResume(Activity container, String... question) {
+		super.onFragmentResume(container, question);
+		if (model != null && model.init) {
+			DataConfig config = new DataConfig(container);
+			AddAnswer add = new AddAnswer();
+			add.activity_id = question[0];
+			add.quiz_id = question[1];
+			add.user_id = config.getUserId();
+			add.question_list = new ArrayList<AddUserAnswer>();
+			AddUserAnswer uAdd = new AddUserAnswer();
+			uAdd.question_id = child.question_id;
+			uAdd.question_type = child.question_type;
+			uAdd.user_answer_list = model.getAnswerList();
+			add.question_list.add(uAdd);
+			new AddAnswerTask(container).execute(add);
+			model.init = false;
+		}
+		return true;
 	}
 
 	/**
@@ -291,6 +325,8 @@ public class IntegratedModelFragment extends BaseFargment {
 	 */
 	private int swFargment(QuestionInfo q) {
 		iQuestion.setRichText(q.question_content);
+		child = q;
+		model = null;
 		include_view.setVisibility(View.GONE);
 		include_view2.setVisibility(View.GONE);
 		int type = 0;
@@ -312,7 +348,7 @@ public class IntegratedModelFragment extends BaseFargment {
 			judge_group_layout.setVisibility(View.GONE);
 			answer_layout.setVisibility(View.GONE);
 			analysis_relatice_view.setVisibility(View.GONE);
-			new SingleModel(getActivity(), much_liner_layout, q, is);
+			model = new SingleModel(getActivity(), much_liner_layout, q, is);
 		}
 		// 多选
 		else if (108001 == q.question_type) {
@@ -329,7 +365,7 @@ public class IntegratedModelFragment extends BaseFargment {
 			judge_group_layout.setVisibility(View.GONE);
 			answer_layout.setVisibility(View.GONE);
 			analysis_relatice_view.setVisibility(View.GONE);
-			new MuchModel(getActivity(), much_liner_layout, q, is);
+			model = new MuchModel(getActivity(), much_liner_layout, q, is);
 		}
 		// 判断
 		else if (108002 == q.question_type) {
@@ -339,7 +375,7 @@ public class IntegratedModelFragment extends BaseFargment {
 			much_liner_layout.setVisibility(View.GONE);
 			answer_layout.setVisibility(View.GONE);
 			analysis_relatice_view.setVisibility(View.GONE);
-			new JudgeModel(getActivity(), judge_group_layout, q, is);
+			model = new JudgeModel(getActivity(), judge_group_layout, q, is);
 		}
 		// 填空
 		else if (108003 == q.question_type) {
@@ -348,7 +384,7 @@ public class IntegratedModelFragment extends BaseFargment {
 			much_liner_layout.setVisibility(View.GONE);
 			answer_layout.setVisibility(View.GONE);
 			analysis_relatice_view.setVisibility(View.GONE);
-			new FillingModel(getActivity(), iQuestion, answer_layout,
+			model = new FillingModel(getActivity(), iQuestion, answer_layout,
 					edit_answer, add_bu, exit_bu, q);
 		}
 		// 简答
@@ -360,7 +396,7 @@ public class IntegratedModelFragment extends BaseFargment {
 			analysis_relatice_view.setVisibility(View.VISIBLE);
 			// sAnswer is only replaced here and never cleared, so after switching to another type,
 			// picture results still reach the last short-answer child.
-			sAnswer = new ShortAnswerModel(getActivity(), analysis_item_txt,
+			model = sAnswer = new ShortAnswerModel(getActivity(), analysis_item_txt,
 					noScrollgridview, q);
 		} else {
 			judge_group_layout.setVisibility(View.GONE);

@@ -234,7 +234,7 @@ public class SingleModelFragment extends BaseFargment {
 	@Override
 	public boolean onFragmentResume(Activity container, String... question) {
 		super.onFragmentResume(container, question);
-		if (answer != null&&init) {
+		if (init) {
 			DataConfig config = new DataConfig(container);
 			AddAnswer add = new AddAnswer();
 			add.activity_id = question[0];
@@ -244,8 +244,7 @@ public class SingleModelFragment extends BaseFargment {
 			AddUserAnswer uAdd = new AddUserAnswer();
 			uAdd.question_id = q.question_id;
 			uAdd.question_type = q.question_type;
-			uAdd.user_answer_list = new ArrayList<>();
-			uAdd.user_answer_list.add(answer);
+			uAdd.user_answer_list = getUanswer(q.item_list);
 			add.question_list.add(uAdd);
 			AddAnswerTask task = new AddAnswerTask(container);
 			task.execute(add);

@@ -16,6 +16,7 @@ import velrono.com.view.RichText;
 
 import com.velrono.student.R;
 import com.velrono.student.config.URLConfig;
+import com.velrono.student.work.fragments.FillingModelFragment;
 import com.velrono.student.util.JsonTools;
 import com.google.gson.Gson;
 
@@ -35,7 +36,6 @@ public class FillingModel extends Model {
 	private QuestionInfo q;
 	private Activity activity;
 	private String text;
-	boolean init = false;
 	/**
 	 * OPEN blocks a second editor from opening until exit or submit resets it.
 	 */
@@ -151,6 +151,9 @@ public class FillingModel extends Model {
 				iQuestion.setRichText(urls);
 				OPEN = true;
 				init = true;
+				// Kept on the child too, so the blanks are still filled when it is shown again.
+				if (q.student_answer == null) q.student_answer = new StudentAnswerBase();
+				q.student_answer.user_answer_list = getAnswerList();
 				answer_layout.setVisibility(View.GONE);
 				break;
 			}
@@ -158,6 +161,11 @@ public class FillingModel extends Model {
 		}
 	};
 
+
+	/** 每个空的答案，取自当前的链接 **/
+	public ArrayList<Answer> getAnswerList() {
+		return FillingModelFragment.getAnswerList(url);
+	}
 
 	/**
 	 * Serializes a RichBase holding num and answer into the JSON stored in a link's href.

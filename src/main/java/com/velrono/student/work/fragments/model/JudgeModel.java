@@ -155,6 +155,10 @@ public class JudgeModel extends Model {
 		return aList;
 	}
 
+	public ArrayList<Answer> getAnswerList() {
+		return getUanswer(q.item_list);
+	}
+
 	class OnpenClickListeners implements View.OnClickListener {
 		ItemList item;
 		MyTextlView optionView;
@@ -166,6 +170,7 @@ public class JudgeModel extends Model {
 
 		@Override
 		public void onClick(View v) {
+			init = true;
 			if (item.is_open) {
 				optionView.setBackgroundResource(R.drawable.judge_layout_shape);
 				optionView.setTextColor(Color.parseColor("#ffffff"));

@@ -1,13 +1,23 @@
 package com.velrono.student.work.fragments.model;
 
+import velrono.com.base.Answer;
 import velrono.com.base.ItemList;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 
 /**
  * Shared helpers for question models: ordering by sort_no and option letters.
  */
 public class Model {
+
+	/** 答案有改动，离开子题时提交 **/
+	public boolean init = false;
+
+	/** 子题的答案，综合题提交时用 **/
+	public ArrayList<Answer> getAnswerList() {
+		return new ArrayList<Answer>();
+	}
 
 	/**
 	 * Sorts ascending by sort_no. Any element that is not an ItemList throws ClassCastException.

@@ -122,6 +122,10 @@ public class MuchModel extends Model {
 		return aList;
 	}
 
+	public ArrayList<Answer> getAnswerList() {
+		return getUanswer(q.item_list);
+	}
+
 	class OnpenClickListeners implements View.OnClickListener {
 		ItemList item;
 		OptionView optionView;
@@ -135,6 +139,7 @@ public class MuchModel extends Model {
 		public void onClick(View v) {
 			// The view is updated before the flags. The selection toggles with no limit on how
 			// many options are chosen.
+			init = true;
 			if (item.is_open) {
 				optionView.setSelectNormal();
 				setIsOpen(item, false);

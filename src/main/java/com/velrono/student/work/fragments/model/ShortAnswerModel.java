@@ -55,8 +55,6 @@ public class ShortAnswerModel extends Model {
 	private HashMap<String, String> fileNames = new HashMap<String, String>();
 	/** 是否可以作答 **/
 	private boolean open = true;
-	/** 答案有改动，离开页面时提交 **/
-	public boolean init = false;
 	private TextWatcher watcher = new TextWatcher() {
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -144,6 +144,9 @@ public class SingleModel extends Model {
 		}
 		return aList;
 	}
+	public ArrayList<Answer> getAnswerList() {
+		return getUanswer(question.item_list);
+	}
 	/**单选选项监听 **/
 	class OnpenClickListeners implements View.OnClickListener{
 		OptionView	 optionView;
@@ -154,6 +157,7 @@ public class SingleModel extends Model {
 		}
 		@Override
 		public void onClick(View v) {
+			init = true;
 			if(item.is_open)
 			{
 				optionView.setSelectNormal();
