@@ -3,9 +3,11 @@ package com.velrono.student.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,10 +18,10 @@ import java.util.List;
  */
 public class SortAdapter extends BaseAdapter {
 
-	private List<SortModel> list;
-	private Context mContext;
+	private List<? extends SortModel> list;
+	protected Context mContext;
 
-	public SortAdapter(Context mContext, List<SortModel> list) {
+	public SortAdapter(Context mContext, List<? extends SortModel> list) {
 		this.mContext = mContext;
 		this.list = list;
 	}
@@ -27,7 +29,7 @@ public class SortAdapter extends BaseAdapter {
 	/**
 	 * 数据变化时刷新列表
 	 */
-	public void updateListView(List<SortModel> list) {
+	public void updateListView(List<? extends SortModel> list) {
 		this.list = list;
 		notifyDataSetChanged();
 	}
@@ -56,13 +58,20 @@ public class SortAdapter extends BaseAdapter {
 			viewHolder.tvLetter.setTextColor(Color.parseColor("#898989"));
 			viewHolder.tvLetter.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			viewHolder.tvLetter.setPadding((int) (10 * density), (int) (4 * density), 0, (int) (4 * density));
+			layout.addView(viewHolder.tvLetter, new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			// 名称一行，子类可在名称前加内容
+			LinearLayout line = new LinearLayout(mContext);
+			line.setGravity(Gravity.CENTER_VERTICAL);
+			line.setPadding((int) (10 * density), (int) (8 * density), 0, (int) (8 * density));
 			viewHolder.tvTitle = new TextView(mContext);
 			viewHolder.tvTitle.setTextColor(Color.parseColor("#333333"));
 			viewHolder.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-			viewHolder.tvTitle.setPadding((int) (10 * density), (int) (12 * density), 0, (int) (12 * density));
-			layout.addView(viewHolder.tvLetter, new LinearLayout.LayoutParams(
+			viewHolder.tvTitle.setPadding(0, (int) (4 * density), 0, (int) (4 * density));
+			addToLine(line, viewHolder, density);
+			line.addView(viewHolder.tvTitle, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-			layout.addView(viewHolder.tvTitle, new LinearLayout.LayoutParams(
+			layout.addView(line, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			view = layout;
 			view.setTag(viewHolder);
@@ -79,12 +88,26 @@ public class SortAdapter extends BaseAdapter {
 			viewHolder.tvLetter.setVisibility(View.GONE);
 		}
 		viewHolder.tvTitle.setText(mContent.getName());
+		bind(viewHolder, mContent);
 		return view;
 	}
 
-	final static class ViewHolder {
+	/**
+	 * 在名称前加内容（城市列表不加）
+	 */
+	protected void addToLine(LinearLayout line, ViewHolder viewHolder, float density) {
+	}
+
+	/**
+	 * 显示一行中名称以外的内容
+	 */
+	protected void bind(ViewHolder viewHolder, SortModel mContent) {
+	}
+
+	protected static class ViewHolder {
 		TextView tvLetter;
 		TextView tvTitle;
+		public ImageView imgUser;
 	}
 
 	/**

@@ -1,25 +1,9 @@
 package com.velrono.student.myclass.adapter;
 
-import com.velrono.student.myclass.entity.UserSortModel;
-import com.velrono.student.view.CharacterParser;
-
-import java.util.Comparator;
+import com.velrono.student.view.PinyinComparator;
 
 /**
- * 同学按姓名首字母排列，# 排在最后；同一字母内按拼音排列
+ * 同学按姓名首字母排列，# 排在最后；同一字母内按拼音排列（与城市的排法相同）
  */
-public class UserPinyinComparator implements Comparator<UserSortModel> {
-
-	private CharacterParser characterParser = CharacterParser.getInstance();
-
-	public int compare(UserSortModel o1, UserSortModel o2) {
-		if (o1.getSortLetters().equals(o2.getSortLetters())) {
-			return characterParser.getSelling(o1.getName()).compareTo(characterParser.getSelling(o2.getName()));
-		} else if (o1.getSortLetters().equals("#")) {
-			return 1;
-		} else if (o2.getSortLetters().equals("#")) {
-			return -1;
-		}
-		return o1.getSortLetters().compareTo(o2.getSortLetters());
-	}
+public class UserPinyinComparator extends PinyinComparator {
 }

@@ -1,33 +1,15 @@
 package com.velrono.student.myclass.entity;
 
+import com.velrono.student.view.SortModel;
+
 /**
  * 按拼音排序的同学
  */
-public class UserSortModel {
-	/** 姓名 */
-	private String name;
-	/** 姓名拼音的首字母 */
-	private String sortLetters;
+public class UserSortModel extends SortModel {
 	/** 头像ID */
 	private String image_id;
 	/** 用户ID */
 	private String user_id;
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getSortLetters() {
-		return sortLetters;
-	}
-
-	public void setSortLetters(String sortLetters) {
-		this.sortLetters = sortLetters;
-	}
 
 	public String getImage_id() {
 		return image_id;
