@@ -154,7 +154,7 @@ final class CommonApi {
 		return Reply.ok("上传成功").put("file_id", id).put("file_name", name);
 	}
 
-	/** An uploaded image (by file id or by the name it was uploaded under), or the avatar (a small PNG) of a user whose image_id this is. */
+	/** An uploaded image (by file id or by the name it was uploaded under), or the avatar of a user whose image_id this is: a plain square in a colour of its own. */
 	static Reply image(Req q, Data d) throws IOException {
 		Data.StoredFile f = d.files.get(q.rest);
 		for (Data.StoredFile n : d.files.values()) {
@@ -170,9 +170,6 @@ final class CommonApi {
 		Graphics2D g = img.createGraphics();
 		g.setColor(new Color(0x3C9AE8 ^ (q.rest.hashCode() & 0x7F7F7F)));
 		g.fillRect(0, 0, 64, 64);
-		g.setColor(Color.WHITE);
-		g.fillOval(20, 10, 24, 24);
-		g.fillOval(10, 38, 44, 40);
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
