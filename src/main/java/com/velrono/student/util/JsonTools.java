@@ -1,11 +1,12 @@
 package com.velrono.student.util;
 
+import velrono.com.utils.JsonUtil;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.velrono.student.message.base.UserMessage;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -27,18 +28,14 @@ public class JsonTools {
 	 * 读取顶层字段的文本，对象和数组返回其 JSON 文本，JSON null 返回 "null"，没有该字段或不是 JSON 时返回 ""
 	 */
 	public static String getReturnData(String json, String key) {
-		JSONObject obj = getJson(json);
-		if (obj == null) {
-			return "";
-		}
-		return obj.optString(key);
+		return JsonUtil.getReturnData(json, key);
 	}
 
 	/**
 	 * 读取顶层的数值字段，没有该字段或不是数值时返回 defaultValue
 	 */
 	public static double getReturnData(String json, String key, int defaultValue) {
-		JSONObject obj = getJson(json);
+		JSONObject obj = JsonUtil.getGradeJson(json);
 		if (obj == null) {
 			return defaultValue;
 		}
@@ -49,7 +46,7 @@ public class JsonTools {
 	 * 读取顶层的布尔字段，没有该字段时返回 false
 	 */
 	public static boolean getReturnBooleanData(String json, String key) {
-		JSONObject obj = getJson(json);
+		JSONObject obj = JsonUtil.getGradeJson(json);
 		if (obj == null) {
 			return false;
 		}
@@ -76,16 +73,5 @@ public class JsonTools {
 			list.addAll(messages);
 		}
 		return list;
-	}
-
-	private static JSONObject getJson(String json) {
-		if (json == null) {
-			return null;
-		}
-		try {
-			return new JSONObject(json);
-		} catch (JSONException e) {
-			return null;
-		}
 	}
 }

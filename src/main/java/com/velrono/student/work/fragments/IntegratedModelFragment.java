@@ -21,15 +21,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import velrono.com.base.AddAnswer;
-import velrono.com.base.AddUserAnswer;
 import velrono.com.base.QuestionInfo;
 import velrono.com.interfaceimpl.BaseFargment;
 import velrono.com.view.RichText;
 
 import com.velrono.student.R;
-import com.velrono.student.data.DataConfig;
-import com.velrono.student.work.util.AddAnswerTask;
 import com.velrono.student.work.fragments.model.FillingModel;
 import com.velrono.student.work.fragments.model.JudgeModel;
 import com.velrono.student.work.fragments.model.Model;
@@ -301,19 +297,7 @@ public class IntegratedModelFragment extends BaseFargment {
 	public boolean onFragmentResume(Activity container, String... question) {
 		super.onFragmentResume(container, question);
 		if (model != null && model.init) {
-			DataConfig config = new DataConfig(container);
-			AddAnswer add = new AddAnswer();
-			add.activity_id = question[0];
-			add.quiz_id = question[1];
-			add.user_id = config.getUserId();
-			add.question_list = new ArrayList<AddUserAnswer>();
-			AddUserAnswer uAdd = new AddUserAnswer();
-			uAdd.question_id = child.question_id;
-			uAdd.question_type = child.question_type;
-			uAdd.user_answer_list = model.getAnswerList();
-			add.question_list.add(uAdd);
-			new AddAnswerTask(container).execute(add);
-			model.init = false;
+			model.save(container, child, question);
 		}
 		return true;
 	}

@@ -9,19 +9,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import velrono.com.base.AddAnswer;
-import velrono.com.base.AddUserAnswer;
 import velrono.com.base.QuestionInfo;
 import velrono.com.interfaceimpl.BaseFargment;
 import velrono.com.view.RichText;
 
 import com.velrono.student.R;
-import com.velrono.student.data.DataConfig;
 import com.velrono.student.work.activity.AnswerMainActivity;
 import com.velrono.student.work.fragments.model.ShortAnswerModel;
-import com.velrono.student.work.util.AddAnswerTask;
-
-import java.util.ArrayList;
 
 /**
  * 简答题页面：文字答案加照片，离开页面时提交
@@ -109,20 +103,7 @@ public class ShortAnswerFragment extends BaseFargment {
 	public boolean onFragmentResume(Activity container, String... question) {
 		super.onFragmentResume(container, question);
 		if (sAnswer != null && sAnswer.init) {
-			DataConfig config = new DataConfig(container);
-			AddAnswer add = new AddAnswer();
-			add.activity_id = question[0];
-			add.quiz_id = question[1];
-			add.user_id = config.getUserId();
-			add.question_list = new ArrayList<AddUserAnswer>();
-			AddUserAnswer uAdd = new AddUserAnswer();
-			uAdd.question_id = q.question_id;
-			uAdd.question_type = q.question_type;
-			uAdd.user_answer_list = sAnswer.getAnswerList();
-			add.question_list.add(uAdd);
-			AddAnswerTask task = new AddAnswerTask(container);
-			task.execute(add);
-			sAnswer.init = false;
+			sAnswer.save(container, q, question);
 		}
 		return true;
 	}

@@ -1,7 +1,15 @@
 package com.velrono.student.work.fragments.model;
 
+import android.app.Activity;
+
+import velrono.com.base.AddAnswer;
+import velrono.com.base.AddUserAnswer;
 import velrono.com.base.Answer;
 import velrono.com.base.ItemList;
+import velrono.com.base.QuestionInfo;
+
+import com.velrono.student.data.DataConfig;
+import com.velrono.student.work.util.AddAnswerTask;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -17,6 +25,24 @@ public class Model {
 	/** 子题的答案，综合题提交时用 **/
 	public ArrayList<Answer> getAnswerList() {
 		return new ArrayList<Answer>();
+	}
+
+	/**
+	 * 提交题目 q 的答案并清除改动标记，ids = 活动ID、测验ID
+	 */
+	public void save(Activity container, QuestionInfo q, String... ids) {
+		AddAnswer add = new AddAnswer();
+		add.activity_id = ids[0];
+		add.quiz_id = ids[1];
+		add.user_id = new DataConfig(container).getUserId();
+		add.question_list = new ArrayList<AddUserAnswer>();
+		AddUserAnswer uAdd = new AddUserAnswer();
+		uAdd.question_id = q.question_id;
+		uAdd.question_type = q.question_type;
+		uAdd.user_answer_list = getAnswerList();
+		add.question_list.add(uAdd);
+		new AddAnswerTask(container).execute(add);
+		init = false;
 	}
 
 	/**
