@@ -221,7 +221,8 @@ public class MyClassTest extends AppTestBase {
 	public void joiningWhenTheGradeHasNoClassShowsTheServersMessage() throws Exception {
 		server.data().user("20013").addProperty("grade_id", "810009");
 		MyClassActivity my = openMyClass(login("13800138013", "123456"), 0).get();
-		assertEquals("初三", text(my, R.id.school_class_txt2));
+		// the class row shows its hint before the details arrive: wait for the grade they bring
+		waitFor(() -> "初三".equals(text(my, R.id.school_class_txt2)));
 		my.findViewById(R.id.linner_class_class).performClick();
 		AddClassActivity add = next(AddClassActivity.class); // no class yet: no question first
 		waitFor(() -> "该年级还没有班级".equals(ShadowToast.getTextOfLatestToast()));
