@@ -64,6 +64,17 @@ public class CollectTest extends AppTestBase {
 		return out;
 	}
 
+	/** Whether the row shows whole, below the open search bar and inside the list. */
+	private static boolean shownBelowTheSearchBar(Activity a, View row) {
+		View bar = a.findViewById(R.id.collect_sousuo_layout), list = a.findViewById(R.id.listview);
+		int[] barAt = new int[2], listAt = new int[2], rowAt = new int[2];
+		bar.getLocationInWindow(barAt);
+		list.getLocationInWindow(listAt);
+		row.getLocationInWindow(rowAt);
+		return bar.isShown() && rowAt[1] >= barAt[1] + bar.getHeight()
+				&& rowAt[1] + row.getHeight() <= listAt[1] + list.getHeight();
+	}
+
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
@@ -134,6 +145,8 @@ public class CollectTest extends AppTestBase {
 		click(c, R.id.seek_layout);
 		((EditText) c.findViewById(R.id.seek_edit)).setText("练习");
 		waitFor(() -> titles(c).equals(Arrays.asList("英语听力练习第一单元")));
+		assertTrue(shownBelowTheSearchBar(c, ((ListView) c.findViewById(R.id.listview)).getChildAt(0)));
+		snap(c, "collect-search");
 
 		// the title pop-up back to my collections, then the search button with the same text
 		click(c, R.id.top_txt);

@@ -156,6 +156,17 @@ public class MyClassTest extends AppTestBase {
 		waitFor(() -> text(my, R.id.school_class_txt3).equals("初一(2)班") && teachers.getAdapter().getCount() == 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("王丽 张芳", teacher(teachers, 0, R.id.teacher_name_view) + " " + teacher(teachers, 1, R.id.teacher_name_view));
+
+		// on to 初一(3)班, which no teacher teaches: the grid empties
+		my.findViewById(R.id.linner_class_class).performClick();
+		confirm();
+		AddClassActivity third = next(AddClassActivity.class);
+		GridView thirdClasses = (GridView) third.findViewById(R.id.class_grid);
+		waitFor(() -> thirdClasses.getAdapter() != null);
+		thirdClasses.performItemClick(thirdClasses.getChildAt(2), 2, 2);
+		waitFor(third::isFinishing);
+		restart(c);
+		waitFor(() -> text(my, R.id.school_class_txt3).equals("初一(3)班") && teachers.getAdapter().getCount() == 0);
 	}
 
 	@Test
@@ -205,6 +216,7 @@ public class MyClassTest extends AppTestBase {
 		assertEquals(my.getString(R.string.hinttoaddgrade), text(my, R.id.school_class_txt2));
 		assertEquals(my.getString(R.string.hinttoaddclass), text(my, R.id.school_class_txt3));
 		assertEquals(View.INVISIBLE, my.findViewById(R.id.exit_myclass).getVisibility());
+		snap(my, "myclass-no-class");
 		my.findViewById(R.id.linner_class_class).performClick();
 		assertEquals("请先加入学校和年级!", ShadowToast.getTextOfLatestToast());
 		// nothing stored at all (as after registering): the school tap opens the stage page directly

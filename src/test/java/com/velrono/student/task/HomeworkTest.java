@@ -303,6 +303,9 @@ public class HomeworkTest extends AppTestBase {
 				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
 		waitFor(() -> photos.getCount() == 2);
 		snap(a, "answer-short");
+		View addCell = photos.getChildAt(1); // the add-photo cell, whole under the answer box
+		assertEquals((int) (80 * a.getResources().getDisplayMetrics().density), addCell.getHeight());
+		assertTrue(addCell.getBottom() <= photos.getHeight());
 		click(a, R.id.work_pgdn);
 		waitFor(() -> saved("72005") != null && saved("72005").matches("0:x=4\\|1:.+\\.jpg"));
 		String photo = saved("72005").split("\\|1:")[1];

@@ -550,15 +550,11 @@ public class MyClassActivity extends BaseActivity {
 			int resultcode = userInfo.responseStatus.resultcode;
 			switch (resultcode) {
 			case 0:
-				// The grid gets a new adapter only when the list has entries. A successful but
-				// empty result leaves the teachers shown earlier in place.
-				int  user_size= userInfo.user_list.size();
-				if (user_size > 0) {
-					user_list = userInfo.user_list;
-					ClassAdapter = new ClassAdapter(MyClassActivity.this,
-							user_list);
-					class_myteacher_grid.setAdapter(ClassAdapter);
-				}
+				// A successful result always shows its list; an empty one leaves the grid empty.
+				user_list = userInfo.user_list;
+				ClassAdapter = new ClassAdapter(MyClassActivity.this,
+						user_list);
+				class_myteacher_grid.setAdapter(ClassAdapter);
 				break;
 			default:
 				// Any non-zero result code empties the current list. This only happens once an
