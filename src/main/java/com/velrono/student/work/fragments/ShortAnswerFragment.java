@@ -36,7 +36,7 @@ public class ShortAnswerFragment extends BaseFargment {
 	private ShortAnswerModel sAnswer;
 
 	/**
-	 * height（上下栏高度）不需要：题干与作答区按权重分屏
+	 * height（上下栏高度）不需要：作答区按内容定高，题干占其余高度
 	 */
 	public ShortAnswerFragment(QuestionInfo q, AnswerMainActivity activity, int position,
 			boolean IsCanModify, int height) {
