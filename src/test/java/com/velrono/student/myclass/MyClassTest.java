@@ -1,6 +1,7 @@
 package com.velrono.student.myclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,15 +31,20 @@ import com.velrono.student.user.activity.PicGradeActivity;
 import com.velrono.student.user.activity.RegistStageActivity;
 import com.velrono.student.user.activity.SchoolListActivity;
 import com.velrono.student.view.SideBar;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Api;
+import velrono.com.config.URLCommonConfig;
 
 /** Jobs 14–18: my class, change school or grade, join or change class, leave class, classmates. */
 public class MyClassTest extends AppTestBase {
@@ -206,6 +212,36 @@ public class MyClassTest extends AppTestBase {
 		assertEquals(2, list.getFirstVisiblePosition());
 	}
 
+	/** A classmate without a name goes under #; an error page instead of the list leaves the list empty. */
+	@Test
+	public void aClassmateWithoutANameAndAnErrorPage() throws Exception {
+		server.data().find("users", "real_name", "艾琳").addProperty("real_name", "");
+		MyClassActivity my = openMyClass(loginStudent(), 3).get();
+		my.findViewById(R.id.myclass_liner).performClick();
+		ListView list = (ListView) next(MyClassmateActivity.class).findViewById(R.id.country_lvcountry);
+		waitFor(() -> list.getAdapter() != null);
+		UserSortModel last = (UserSortModel) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+		assertEquals("#", last.getSortLetters() + last.getName());
+
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		page.createContext("/", ex -> {
+			byte[] body = "<html><body>502 Bad Gateway</body></html>".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		page.start();
+		URLCommonConfig.COMMUN_HOME_IP = "http://127.0.0.1:" + page.getAddress().getPort();
+		my.findViewById(R.id.myclass_liner).performClick();
+		MyClassmateActivity mates = next(MyClassmateActivity.class);
+		try {
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			page.stop(0);
+		}
+		assertNull(((ListView) mates.findViewById(R.id.country_lvcountry)).getAdapter());
+	}
+
 	/** Student 何静 has no school, grade or class: the hints, the class tap's own message, the stage page. */
 	@Test
 	public void withoutSchoolTheHintsShowAndJoiningAClassIsRefused() throws Exception {
@@ -228,7 +264,7 @@ public class MyClassTest extends AppTestBase {
 		assertEquals(250, next(RegistStageActivity.class).getIntent().getIntExtra("STATIC_USER", 0));
 	}
 
-	/** 黄磊 has no class and his grade (初三) has none at the school: the server's message; "next" alone fails. */
+	/** 黄磊 has no class and his grade (初三) has none at the school: the server's message; "next" alone asks for one. */
 	@Test
 	public void joiningWhenTheGradeHasNoClassShowsTheServersMessage() throws Exception {
 		server.data().user("20013").addProperty("grade_id", "810009");
@@ -239,7 +275,9 @@ public class MyClassTest extends AppTestBase {
 		AddClassActivity add = next(AddClassActivity.class); // no class yet: no question first
 		waitFor(() -> "该年级还没有班级".equals(ShadowToast.getTextOfLatestToast()));
 		add.findViewById(R.id.top_rigth).performClick();
-		waitFor(() -> add.getString(R.string.user_hint_update_failed).equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请选择班级", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
 		assertNull(Api.str(server.data().user("20013"), "class_id"));
 	}
 

@@ -143,6 +143,19 @@ public class ReportTest extends AppTestBase {
 		snap(report, "report-nodata");
 	}
 
+	/** Opened again, the spans count back from the end date kept from the last filter. */
+	@Test
+	public void spansCountBackFromTheKeptEndDate() throws Exception {
+		MyReportActivity report = openReport();
+		FilterReportActivity filter = openFilter(report);
+		pick(filter, R.id.pictime_end_img, "2016-3-31");
+		filter.findViewById(R.id.sort_txt1).performClick();
+		submit(filter, report, 10);
+		FilterReportActivity again = openFilter(report);
+		again.findViewById(R.id.sort_txt2).performClick();
+		assertEquals("2016-1-31 2016-3-31", text(again, R.id.start_time2) + " " + text(again, R.id.end_time2));
+	}
+
 	/** A start after the end: the server refuses it and the report shows its message. */
 	@Test
 	public void startAfterEndShowsTheServersMessage() throws Exception {

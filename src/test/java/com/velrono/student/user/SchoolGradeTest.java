@@ -24,10 +24,12 @@ import com.velrono.student.user.activity.SchoolListActivity;
 import com.velrono.student.view.SortModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import velrono.com.base.Common;
+import velrono.com.config.URLCommonConfig;
 
 /** Jobs 5 and 6 at registration: the school by a chosen city and area, the grade of the chosen stage. */
 public class SchoolGradeTest extends UserScreensBase {
@@ -97,6 +99,38 @@ public class SchoolGradeTest extends UserScreensBase {
 		JsonObject user = server.data().find("users", "login_phone", "13712345678");
 		assertEquals("40006", user.get("school_id").getAsString());
 		assertEquals("40006", new DataConfig(school).getMemberName("school_id"));
+	}
+
+	/** No city list (the server can't be reached): the letter bar and the filter box do nothing. */
+	@Test
+	public void theLetterBarAndTheFilterWaitForACityList() throws Exception {
+		offline();
+		CityListActivity cities = Robolectric.buildActivity(CityListActivity.class).setup().get();
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		View bar = cities.findViewById(R.id.sidrbar);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, bar.getHeight() / 2f, 0));
+		type(cities, R.id.filter_edit, "bei");
+		assertNull(((ListView) cities.findViewById(R.id.country_lvcountry)).getAdapter());
+	}
+
+	/** The connection lost while the school or the grade is sent: the connection message, the page stays. */
+	@Test
+	public void aLostConnectionWhenSendingTheSchoolOrTheGrade() throws Exception {
+		SchoolListActivity school = schoolPage(register(startApp(), "13712345678", "王小明"));
+		String home = URLCommonConfig.COMMUN_HOME_IP;
+		offline();
+		ListView schools = (ListView) school.findViewById(R.id.school_all);
+		int before = ShadowToast.shownToastCount();
+		tapRow(schools, 0);
+		waitFor(() -> ShadowToast.shownToastCount() > before);
+		assertEquals(school.getString(R.string.HTTP_CONNECTION), ShadowToast.getTextOfLatestToast());
+		URLCommonConfig.COMMUN_HOME_IP = home;
+		tapRow(schools, 0);
+		PicGradeActivity grade = waitNext(PicGradeActivity.class);
+		tapRow((ListView) grade.findViewById(R.id.gradelistview), 0);
+		offline();
+		assertEquals(school.getString(R.string.HTTP_CONNECTION), tapForToast(grade.findViewById(R.id.next_select_btn)));
+		assertFalse(school.isFinishing() || grade.isFinishing());
 	}
 
 	@Test

@@ -84,8 +84,12 @@ public class AddClassActivity extends BaseActivity {
 		top_rigth.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UpdateTask updateTask = new UpdateTask(AddClassActivity.this);
-				updateTask.execute();
+				if (class_id == null) {
+					Toast.makeText(AddClassActivity.this, "请选择班级", 1).show();
+				} else {
+					UpdateTask updateTask = new UpdateTask(AddClassActivity.this);
+					updateTask.execute();
+				}
 			}
 		});
 		class_grid = (GridView) findViewById(R.id.class_grid);

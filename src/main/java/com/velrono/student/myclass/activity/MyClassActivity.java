@@ -315,10 +315,12 @@ public class MyClassActivity extends BaseActivity {
 			}
 			holder.teacher_name_view.setText(list.get(position).real_name);
 			holder.teacher_mobile_view.setText(list.get(position).login_phone);
-			// The subject line is set only when the teacher has at least one subject, and only the
-			// first is shown.
+			// The subject line shows only the first subject, and is emptied for a teacher without
+			// one, so a reused row keeps no earlier teacher's subject.
 			if (list.get(position).subject_list.size() > 0) {
 				holder.teacher_subject_view.setText(list.get(position).subject_list.get(0).subject_name);
+			} else {
+				holder.teacher_subject_view.setText("");
 			}
 			// The avatar URL is the three URLConfig parts followed by the teacher's image id.
 			// R.drawable.head is the placeholder.

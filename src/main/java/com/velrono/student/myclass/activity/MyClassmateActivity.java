@@ -26,6 +26,7 @@ import com.velrono.student.user.entity.SearchCondition;
 import com.velrono.student.view.CharacterParser;
 import com.velrono.student.view.SideBar;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -148,9 +149,9 @@ public class MyClassmateActivity extends BaseActivity {
                     String pinyin = characterParser
                             .getSelling(date.get(i).real_name);
                     // The section letter is the first character of the pinyin, upper-cased. A name
-                    // whose pinyin starts with "li" sorts under "L"; anything not A to Z goes
-                    // under "#".
-                    String sortString = pinyin.substring(0, 1).toUpperCase();
+                    // whose pinyin starts with "li" sorts under "L"; anything not A to Z, or an
+                    // empty name, goes under "#".
+                    String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
                     // 正则表达式，判断首字母是否是英文字母
                     if (sortString.matches("[A-Z]")) {
@@ -267,9 +268,14 @@ public class MyClassmateActivity extends BaseActivity {
             // return below.
             dialog.dismiss();
             Gson gson = new Gson();
-            // Gson returns null for the "" produced by a failed request, which ends at the null
-            // check with the list left unchanged.
-            UserListInfo userInfo = gson.fromJson(result,UserListInfo.class);
+            // Gson returns null for the "" produced by a failed request, and a body that is not
+            // JSON is caught; both end at the null check with the list left unchanged.
+            UserListInfo userInfo = null;
+            try {
+                userInfo = gson.fromJson(result,UserListInfo.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             // 请求失败时返回空结果
             if (userInfo == null) {
                 return;

@@ -50,8 +50,9 @@ import java.util.List;
  */
 public class FilterReportActivity extends BaseActivity {
 	/**
-	 * year, mounth and day hold the end date with a 1-based month. They start as today and are
-	 * replaced by the end-date picker, so every range button counts back from the chosen end date.
+	 * year, mounth and day hold the end date with a 1-based month. They start as today, then take
+	 * the saved end date and are replaced by the end-date picker, so every range button counts back
+	 * from the shown end date.
 	 */
 	int year,mounth,day; 
 	String nowday;
@@ -236,6 +237,10 @@ public class FilterReportActivity extends BaseActivity {
 		//两个显示记录
 		start_time2.setText(sf.getString("FilterStartTime", startTime));
 		end_time2.setText(sf.getString("FilterEndTime", nowday));
+		String[] endDate=end_time2.getText().toString().split("-");
+		year=Integer.parseInt(endDate[0]);
+		mounth=Integer.parseInt(endDate[1]);
+		day=Integer.parseInt(endDate[2]);
 		// "1" is the id of the "全部" entry added in FindRegTask, so with nothing stored that entry
 		// stays selected.
 		subject_id=sf.getString("subjectId", "1");

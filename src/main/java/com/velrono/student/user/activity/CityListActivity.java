@@ -149,6 +149,10 @@ public class CityListActivity extends BaseActivity {
 
 			@Override
 			public void onTouchingLetterChanged(String s) {
+				// adapter stays null until a non-empty city list has loaded.
+				if (adapter == null) {
+					return;
+				}
 				// 该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
@@ -437,6 +441,10 @@ public class CityListActivity extends BaseActivity {
 	}
 
 	private void filterData(String filterStr) {
+		// Nothing to filter until a non-empty city list has loaded.
+		if (adapter == null) {
+			return;
+		}
 		List<SortModel> filterDateList = new ArrayList<SortModel>();
 
 		// An empty filter shows the full source list, which the sort below reorders in place.

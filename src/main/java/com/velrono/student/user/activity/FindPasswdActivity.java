@@ -493,9 +493,9 @@ public class FindPasswdActivity extends BaseActivity {
 			
 			// Dismissed first so the dialog closes no matter which reply branch follows.
 			dialog.dismiss();
-			// An empty reply is treated as a network interruption. This includes the "" returned
-			// when the request threw.
-			if (result == null || result.equals("")) {
+			// An empty reply, or one without a status object (such as an error page), is treated as
+			// a network interruption. This includes the "" returned when the request threw.
+			if (result == null || result.equals("") || JsonUtil.getReturnData(result, "responseStatus").equals("")) {
 				Toast.makeText(FindPasswdActivity.this,
 						R.string.internet_interrupt, Toast.LENGTH_SHORT).show();
 			} else {

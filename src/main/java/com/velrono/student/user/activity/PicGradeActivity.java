@@ -364,6 +364,9 @@ public class PicGradeActivity extends BaseActivity {
                     // 试图返回
                     finish();
                 }
+            } else if (teacherBean == null) {
+                // The empty reply of a failed request.
+                Toast.makeText(PicGradeActivity.this, R.string.HTTP_CONNECTION, Toast.LENGTH_LONG).show();
             } else {
                 // The error text comes from responseStatus in the parsed reply.
                 Toast.makeText(PicGradeActivity.this, teacherBean.responseStatus.msg, Toast.LENGTH_LONG).show();

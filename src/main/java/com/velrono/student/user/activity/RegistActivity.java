@@ -476,6 +476,9 @@ public class RegistActivity extends BaseActivity {
                 mIntent.putExtra("phonenumber", phone);
                 setResult(STATIC_USER, mIntent);
                 RegistActivity.this.finish();
+            } else if (result.equals("")) {
+                // The empty reply of a failed request.
+                Toast.makeText(RegistActivity.this, R.string.internet_interrupt, Toast.LENGTH_SHORT).show();
             } else {
                 String msg = getReturnMsg(result);
                 Toast.makeText(RegistActivity.this, msg, Toast.LENGTH_SHORT)
@@ -530,6 +533,10 @@ public class RegistActivity extends BaseActivity {
             String responseStatus = JsonUtil
                     .getReturnData(result, "responseStatus");
             String msg = JsonUtil.getReturnData(responseStatus, "msg");
+            // The empty reply of a failed request.
+            if (result.equals("")) {
+                msg = getResources().getString(R.string.internet_interrupt);
+            }
             resultcode = JsonUtil.getReturnCode(result);
             if (resultcode == 0) {
                 CountDownButtonHelper helper = new CountDownButtonHelper(

@@ -103,13 +103,14 @@ public class SchoolListActivity extends BaseActivity {
 	public final int successModifyCode = 10010;
 
 	/**
-	 * Only arg1 110000 is handled here. It dismisses the dialog and shows the connection message.
-	 * Every other value is ignored.
+	 * arg1 110000, and 101 for a school list request that got no reply, dismiss the dialog and show
+	 * the connection message. Every other value is ignored.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
+			case 101:
 			case 110000:
 				dialog.dismiss();
 				Toast.makeText(SchoolListActivity.this, R.string.HTTP_CONNECTION, Toast.LENGTH_LONG).show();
@@ -634,7 +635,7 @@ public class SchoolListActivity extends BaseActivity {
 			super.onPostExecute(result);
 			dialog.dismiss();
 			// The code is read first. The parsed bean is used only for the error message when the
-			// code is non-zero.
+			// code is non-zero; an empty reply parses to null.
 			int Code = JsonUtil.getReturnCode(result);
 			StudentsBean teacherBean = gson.fromJson(result, StudentsBean.class);
 			 if (Code == 0) {
@@ -650,6 +651,9 @@ public class SchoolListActivity extends BaseActivity {
 			     // Its result returns to onActivityResult as successModifyCode.
 			     startActivityForResult(mIntent, successModifyCode);
 			
+			 } else if (teacherBean == null) {
+				 // The empty reply of a failed request.
+				 Toast.makeText(SchoolListActivity.this, R.string.HTTP_CONNECTION, Toast.LENGTH_LONG).show();
 			 } else {
 
 			 Toast.makeText(SchoolListActivity.this,
