@@ -4,12 +4,15 @@ import static com.velrono.student.question.WrongBookTest.list;
 import static com.velrono.student.question.WrongBookTest.openBook;
 import static com.velrono.student.question.WrongBookTest.record;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,7 +29,13 @@ import com.velrono.student.question.activity.QuestionMainActivity;
 import com.velrono.student.task.activity.AnalysisQuestionActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import velrono.com.interfaceimpl.BaseFargment;
@@ -102,6 +111,35 @@ public class PracticeTest extends AppTestBase {
 		return record(activityId).getAsJsonArray("handled");
 	}
 
+	/** Holds the app's background tasks from now on, to be run one by one. */
+	private static PausedExecutorService holdTasks() {
+		PausedExecutorService bg = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(bg);
+		return bg;
+	}
+
+	/** Runs the next held task and what its reply does on screen. */
+	private static void runNext(PausedExecutorService bg) {
+		bg.runNext();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the held tasks and all later ones run freely again. */
+	private static void release(PausedExecutorService bg) {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		bg.runAll();
+	}
+
+	private static boolean loading() {
+		return ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	/** The activity the app started last, with its controller, to take it through the phone's lifecycle. */
+	private static <T extends Activity> ActivityController<T> startedWithController(Class<T> type) {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(type, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+	}
+
 	@Test
 	public void recordShowsItsWrongQuestionsAndTheirAnalysis() throws Exception {
 		QuestionListActivity q = openRecord(openBook(), 0);
@@ -131,7 +169,11 @@ public class PracticeTest extends AppTestBase {
 		QuestionMainActivity m = waitNext(QuestionMainActivity.class);
 		answer(m, true, true, true, true); // 73001: five questions
 		snap(m, "practice");
+		PausedExecutorService bg = holdTasks();
 		answer(m, true);
+		runNext(bg); // 73001 marked handled: the loading dialog stays while 73003's set comes
+		assertTrue(loading());
+		release(bg);
 		waitFor(() -> handled("71002").size() == 1);
 		assertEquals("73001", handled("71002").get(0).getAsString());
 		assertEquals("153001", record("71002").get("wrong_status_id").getAsString());
@@ -140,6 +182,7 @@ public class PracticeTest extends AppTestBase {
 		snap(m, "practice-second-point");
 		answer(m, true);
 		assertTrue(m.isFinishing());
+		assertFalse(loading()); // no dialog left on the closed page
 		assertEquals(m.getString(R.string.success_cuoti_tit), ShadowToast.getTextOfLatestToast());
 		waitFor(() -> "153002".equals(record("71002").get("wrong_status_id").getAsString()));
 		assertEquals(2, handled("71002").size());
@@ -161,8 +204,13 @@ public class PracticeTest extends AppTestBase {
 		q.findViewById(R.id.question_jie_view).performClick();
 		AnalysisQuestionActivity a = next(AnalysisQuestionActivity.class);
 		startPractice(a.findViewById(R.id.analysis_work_btn));
-		QuestionMainActivity m = waitNext(QuestionMainActivity.class);
-		waitFor(() -> "题库中暂无该知识点的练习题".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		PausedExecutorService bg = holdTasks();
+		QuestionMainActivity m = next(QuestionMainActivity.class);
+		runNext(bg); // 73001 skipped: the loading dialog stays while 73003's set comes
+		assertEquals("题库中暂无该知识点的练习题", ShadowToast.getTextOfLatestToast());
+		assertTrue(loading());
+		release(bg);
 		answer(m, true, false, true);
 		assertTrue(m.isFinishing());
 		assertEquals(m.getString(R.string.su_cuoti_tit), ShadowToast.getTextOfLatestToast());
@@ -191,5 +239,30 @@ public class PracticeTest extends AppTestBase {
 		startPractice(start);
 		waitFor(() -> q.getString(R.string.HTTP_CONNECTION).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(shadowOf(q).getNextStartedActivity() == null);
+	}
+
+	@Test
+	public void wrongQuestionsFollowTheServerEachTimeTheListComesBack() {
+		ListView rows = list(openBook());
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		ActivityController<QuestionListActivity> c = startedWithController(QuestionListActivity.class);
+		ListView qs = (ListView) c.get().findViewById(R.id.qListView);
+		waitFor(() -> qs.getAdapter() != null);
+		c.pause().stop().restart().resume(); // back from the analysis
+		waitFor(() -> !loading());
+		record("71002").getAsJsonObject("answers").getAsJsonObject("72015").addProperty("is_right", 1); // marked right meanwhile
+		c.pause().stop().restart().resume();
+		waitFor(() -> !loading());
+		assertEquals(1, qs.getAdapter().getCount());
+	}
+
+	@Test
+	public void practicePageComesBackWhenTheSystemRecreatesIt() {
+		startPractice(openRecord(openBook(), 0).findViewById(R.id.question_da_view));
+		ActivityController<QuestionMainActivity> c = startedWithController(QuestionMainActivity.class);
+		waitFor(() -> c.get().getFragment() != null && c.get().getFragment().getView() != null);
+		String stem = text(c.get().getFragment().getView(), R.id.sWebView);
+		c.recreate();
+		assertEquals(stem, text(c.get().getSupportFragmentManager().findFragmentById(R.id.frag_view).getView(), R.id.sWebView));
 	}
 }

@@ -413,7 +413,8 @@ public class MyQuestionActivity extends BaseActivity {
 			pageindex = 0;
 			finday = "";
 			searchtime = "";
-			// isreult makes the next successful response clear the list before appending.
+			// isreult makes this request's response clear the list before appending, if it
+			// succeeds; a failed one drops the flag and leaves the list.
 			isreult = true;
 			ischeck = false;
 			isreturn = false;
@@ -707,12 +708,13 @@ public class MyQuestionActivity extends BaseActivity {
 			} else if (returnCode == 110000) {
 				Toast.makeText(MyQuestionActivity.this,
 						R.string.hint_GET_DATA_feated, Toast.LENGTH_LONG).show();
+				isreult = false;
 			} else {
 				if (!isreult) {
 					timeAxisView.setVisibility(View.INVISIBLE);
 					norecord_id.setVisibility(View.VISIBLE);
-					isreult = false;
 				}
+				isreult = false;
 			}
 		}
 

@@ -235,10 +235,8 @@ public class QuestionListActivity extends BaseActivity {
 						sourceData.addAll(CollectionsList(customList));
 						
 						if(customList != null){
-							data.addAll(CollectionsList(customList));
-							// dataFilter returns a new list, so after this line data refers to a
-							// different object than the one cleared above.
-							data = dataFilter(data);
+							// Refilled in place: the adapters keep this same list.
+							data.addAll(dataFilter(CollectionsList(customList)));
 						}
 						
 						
@@ -305,15 +303,16 @@ public class QuestionListActivity extends BaseActivity {
 			for(int ui = 0; ui < uSize; ui++){
 				
 				// is_right does not depend on ui, so the loop either stops at ui = 0 or runs out
-				// without adding. Only the first user answer marks items: with answers of sort_no
-				// 2 and 3, only the item with sort_no 2 gets is_open = true.
+				// without adding. Every user answer marks its item: with answers of sort_no 2 and
+				// 3, the items with sort_no 2 and 3 get is_open = true.
 				int is_right = q.student_answer.is_right;
 				if(is_right == 0){//错题
-					Answer a = q.student_answer.user_answer_list.get(ui);
-					for(int is = 0; is < lSize; is++){
-						ItemList item = q.item_list.get(is);
-						if(item != null && a.sort_no == item.sort_no){
-							item.is_open = true;
+					for(Answer a : q.student_answer.user_answer_list){
+						for(int is = 0; is < lSize; is++){
+							ItemList item = q.item_list.get(is);
+							if(item != null && a.sort_no == item.sort_no){
+								item.is_open = true;
+							}
 						}
 					}
 					lists.add(q);

@@ -509,7 +509,9 @@ public class QuestionMainActivity extends BaseFragentActivity {
 					dialog.dismiss();
 				} else{
 					// On any other code this knowledge point is skipped. If it was the last one,
-					// the activity finishes.
+					// the activity finishes. The dialog goes first, so the next point's fetch can
+					// show it again.
+					dialog.dismiss();
 					String msg=JsonUtil.getReturnMsg(returns);
 					// 取题失败，跳过这个知识点
 					if((currentQuizPos+1)==knowledgeCount){
@@ -522,7 +524,6 @@ public class QuestionMainActivity extends BaseFragentActivity {
 						new GetIntelligentTask(QuestionMainActivity.this, knowledge_id).execute();
 						Toast.makeText(QuestionMainActivity.this, msg, 1).show();
 					}
-					dialog.dismiss();
 				}
 				
 			}
@@ -537,7 +538,8 @@ public class QuestionMainActivity extends BaseFragentActivity {
 	/**
 	 * Marks knowledge_id as handled for activity_id. The field is read when doInBackground runs,
 	 * so callers set knowledge_id before execute(). The constructor's currentQuizPos hides the
-	 * activity's field and is the index to load next when flags is true.
+	 * activity's field and is the index to load next when flags is true. With flags false the
+	 * activity finishes at once, so no loading dialog is shown.
 	 */
 	class ModifyquizHandlectTask extends AsyncTask<String, String, String> {
 		Activity activity;
@@ -548,7 +550,9 @@ public class QuestionMainActivity extends BaseFragentActivity {
 			this.activity = activity;
 			this.currentQuizPos=currentQuizPos;
 			this.flags=flags;
-			dialog.show();
+			if(flags){
+				dialog.show();
+			}
 		}
 
 		@Override
@@ -567,6 +571,8 @@ public class QuestionMainActivity extends BaseFragentActivity {
 		protected void onPostExecute(String returns) {
 			super.onPostExecute(returns);
 			if (returns != null) {
+				// Dismissed first, so the next point's fetch started below can show it again.
+				dialog.dismiss();
 				int code = JsonUtil.getReturnCode(returns);
 				if (code == 0) {
 					if(flags){
@@ -579,9 +585,6 @@ public class QuestionMainActivity extends BaseFragentActivity {
 					String str = JsonUtil.getReturnData(returns, "msg");
 					Toast.makeText(QuestionMainActivity.this, str, 1).show();
 				}
-				// Reached for every non-null reply, including after the next GetIntelligentTask
-				// has been started.
-				dialog.dismiss();
 			}
 		}
 

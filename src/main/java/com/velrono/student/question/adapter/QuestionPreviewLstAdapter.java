@@ -170,8 +170,9 @@ import java.util.Comparator;
 					holder = (ViewHolder) convertView.getTag();
 			}
 			// Reset on every bind because a recycled row still has the previous question's grid
-			// visibility and option views.
+			// and result area visibility and option views.
 			holder.relatice_view.setVisibility(View.GONE);// grid_image 布局
+			holder.result_lay.setVisibility(View.GONE);
 			
 			holder.All_layout.removeAllViews();
 			QuestionInfo c = this.data.get(position);
@@ -287,7 +288,8 @@ import java.util.Comparator;
 				ArrayList<Answer> list = c.student_answer.user_answer_list;
 				if (list != null) {
 					if (list.size() != 1) {
-						Answer a = list.get(0);
+						// An empty list has no first answer to show as text.
+						Answer a = list.isEmpty() ? null : list.get(0);
 						if(a!=null){
 							holder.question_item_txt.setText(list.get(0).answer_content);
 						}
