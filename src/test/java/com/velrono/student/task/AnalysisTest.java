@@ -1,6 +1,7 @@
 package com.velrono.student.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +17,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.velrono.student.AppTestBase;
 import com.velrono.student.R;
 import com.velrono.student.collect.activity.CollectActivity;
@@ -33,8 +36,11 @@ import com.velrono.student.work.activity.AnswerMainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import velrono.com.config.URLCommonConfig;
 
 /** Jobs 25–26: a homework's score and analysis per knowledge point, and the analysis of each question. */
 public class AnalysisTest extends AppTestBase {
@@ -342,5 +348,46 @@ public class AnalysisTest extends AppTestBase {
 		a = next(QuestionAnalyzeActivity.class);
 		waitToast("获取数据失败");
 		assertNull(((ListView) a.findViewById(R.id.qListView)).getAdapter());
+	}
+
+	@Test
+	public void shortAnswerWithAnEmptyAnswerListIsShownWrong() throws Exception {
+		JsonObject rec = record("71001");
+		rec.addProperty("activity_status_id", "135005");
+		rec.add("answers", JsonParser.parseString("{'72005':{'user_answer_list':[],'is_right':0,'score':0}}"));
+		((GridView) openHomework(true, "一元一次方程练习").findViewById(R.id.grid_task)).performItemClick(null, 4, 4);
+		AnalysisQuestionActivity q = next(AnalysisQuestionActivity.class);
+		assertEquals("5/9 简答题", text(q, R.id.qitem) + text(q, R.id.qSize) + " " + text(q, R.id.question_type));
+		assertEquals("", text(q, R.id.analysis_item_txt));
+		assertEquals(R.drawable.error_image, bg(q, R.id.gImage));
+	}
+
+	@Test
+	public void pagingToAShortAnswerWithOneAnswerShowsNoEarlierPhotos() throws Exception {
+		// a second short answer (72032) right after 72005, before the composite
+		JsonArray ids = server.data().find("quizzes", "quiz_id", "70001").getAsJsonArray("question_ids");
+		ids.set(5, new JsonPrimitive("72032"));
+		ids.add("72006");
+		JsonObject rec = record("71001");
+		rec.addProperty("activity_status_id", "135005");
+		rec.add("answers", JsonParser.parseString("{"
+				+ "'72005':{'user_answer_list':[{'sort_no':0,'answer_content':'x=4'},{'sort_no':1,'answer_content':'step.jpg'}],'is_right':1},"
+				+ "'72032':{'user_answer_list':[{'sort_no':0,'answer_content':'举头望明月'}],'is_right':1}}"));
+		((GridView) openHomework(true, "一元一次方程练习").findViewById(R.id.grid_task)).performItemClick(null, 4, 4);
+		AnalysisQuestionActivity q = next(AnalysisQuestionActivity.class);
+		GridView photos = (GridView) q.findViewById(R.id.analysis_grid_image);
+		assertEquals(1, photos.getAdapter().getCount());
+		q.findViewById(R.id.analysis_pgdn).performClick();
+		assertEquals("举头望明月", text(q, R.id.analysis_item_txt));
+		assertEquals(0, photos.getAdapter().getCount());
+	}
+
+	@Test
+	public void reopeningAnsweringWithTheServerDownSaysSo() {
+		QuestionAnalyzeActivity a = analyze(openHomework(false, "英语一般现在时"));
+		URLCommonConfig.COMMUN_HOME_IP = "http://127.0.0.1:1"; // nothing listens there
+		tapCell(a, 0, 0);
+		waitToast("网络连接失败，请检查网络设置");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -443,4 +443,34 @@ public class HomeworkTest extends AppTestBase {
 		h.findViewById(R.id.sort_notxt).performClick();
 		waitFor(() -> h.findViewById(R.id.norecord_id).getVisibility() == View.VISIBLE);
 	}
+
+	@Test
+	public void loadMoreAfterAFailedRefreshAddsToTheList() throws Exception {
+		MyHomeworkActivity h = openList();
+		tap(h, R.id.sort_txt, 10);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the rows laid out
+		View ptrl = h.findViewById(R.id.class_homework_record);
+		touch(ptrl, MotionEvent.ACTION_DOWN, 0); // pulls the list down: a refresh, which fails
+		for (int y = 20; y <= 400; y += 20) {
+			touch(ptrl, MotionEvent.ACTION_MOVE, y);
+		}
+		touch(ptrl, MotionEvent.ACTION_UP, 400);
+		waitToast(h.getString(R.string.hint_GET_DATA_feated));
+		shadowOf(cm).setActiveNetworkInfo(online);
+		pullUp(h); // the next page goes below the ten already shown
+		waitFor(() -> list(h).getCount() == 12);
+		assertEquals("有理数的加减运算", names(h).get(0));
+	}
+
+	@Test
+	public void previewReloadWithTheServerDownSaysSo() throws Exception {
+		ActivityController<QuestionActivity> c = openHomework(openList(), 0, 9);
+		URLCommonConfig.COMMUN_HOME_IP = "http://127.0.0.1:1"; // nothing listens there
+		c.pause().stop().restart().start().resume();
+		waitToast(c.get().getString(R.string.HTTP_CONNECTION));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
 }

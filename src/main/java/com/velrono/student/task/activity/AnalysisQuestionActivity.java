@@ -337,7 +337,7 @@ public class AnalysisQuestionActivity extends BaseActivity {
 				// Not exactly one entry: the first is text, the rest go to the grid.
 				if (size != 1) {
 
-					Answer a = alist.get(0);
+					Answer a = size > 0 ? alist.get(0) : null;
 					if (a != null) {
 						analysis_item_txt.setText(alist.get(0).answer_content);
 					}
@@ -374,6 +374,11 @@ public class AnalysisQuestionActivity extends BaseActivity {
 					Answer a = alist.get(0);
 					if (a != null) {
 						analysis_item_txt.setText(alist.get(0).answer_content);
+					}
+					// One answer is text only: the previous page's images leave the grid.
+					if (aAdapter != null) {
+						aList.clear();
+						aAdapter.notifyDataSetInvalidated();
 					}
 					gImage.setVisibility(View.VISIBLE);
 					if (info.student_answer.is_right == 1) {// 回答正确
@@ -560,7 +565,8 @@ public class AnalysisQuestionActivity extends BaseActivity {
 						// Reaching the first page greys the previous-page button.
 						if (position == 0) {
 							analysis_pgup.setTextColor(Color.parseColor("#cacaca"));
-						} else if (position <= list.size() - 1) {
+						}
+						if (position <= list.size() - 1) {
 							analysis_pgdn.setTextColor(Color.parseColor("#ff7e00"));
 						}
 

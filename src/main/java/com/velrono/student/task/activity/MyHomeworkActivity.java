@@ -565,9 +565,9 @@ public class MyHomeworkActivity extends BaseActivity {
 				if (!isreult) { // 不是点刷新时显示无记录
 					timeAxisView.setVisibility(View.INVISIBLE);
 					norecord_id.setVisibility(View.VISIBLE);
-					isreult = false;
 				}
 			}
+			isreult = false;
 
 		}
 	}

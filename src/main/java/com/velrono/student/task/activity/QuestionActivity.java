@@ -160,7 +160,7 @@ public class QuestionActivity extends BaseActivity implements
         for (int i = 0; size > i; i++) {
             QuestionInfo questionInfo = list.get(i);
             if (questionInfo.question_type >= 108000
-                    || questionInfo.question_type <= 108002) {
+                    && questionInfo.question_type <= 108002) {
                 if (questionInfo.item_list == null
                         || questionInfo.student_answer == null) {
                     continue;
@@ -357,8 +357,8 @@ public class QuestionActivity extends BaseActivity implements
             super.onPostExecute(returns);
             QuestionActivity.this.getResources()
                     .openRawResource(R.raw.demodata);
-            // Only a non-null response is handled here. The dialog is dismissed inside each
-            // return-code branch.
+            // The dialog is dismissed inside each return-code branch; a null response (no
+            // connection) gets the connection message.
             if (returns != null) {
                 int returnCode = JsonUtil.getReturnCode(returns);
                 // Return code 0 is success. 110000 shows the connection message, and any other
@@ -436,6 +436,10 @@ public class QuestionActivity extends BaseActivity implements
                             R.string.hint_GET_DATA_feated, Toast.LENGTH_LONG)
                             .show();
                 }
+            } else {
+                dialog.dismiss();
+                Toast.makeText(QuestionActivity.this,
+                        R.string.HTTP_CONNECTION, Toast.LENGTH_LONG).show();
             }
 
         }

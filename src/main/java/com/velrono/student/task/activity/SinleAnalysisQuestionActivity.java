@@ -298,7 +298,7 @@ public class SinleAnalysisQuestionActivity extends BaseActivity {
 						flag = a.is_right;
 					}
 				}else{
-					Answer a = list.get(0);
+					Answer a = list.size()>0?list.get(0):null;
 					if(a!=null){
 						analysis_item_txt.setText(list.get(0).answer_content);
 						flag = a.is_right;

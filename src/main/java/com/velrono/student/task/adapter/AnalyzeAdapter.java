@@ -234,7 +234,8 @@ public class AnalyzeAdapter extends BaseAdapter{
 			if(returns!=null){
 				int returnCode = JsonUtil.getReturnCode(returns);
 				// Return code 0 is success. 110000 shows the connection message, and any other
-				// code shows the load-failure message. The dialog is dismissed on all three paths.
+				// code shows the load-failure message. The dialog is dismissed on all three paths,
+				// and on a null reply (no connection), which gets the connection message.
 				if(returnCode==0){
 					String str = JsonUtil.getReturnData(returns, "question_list");
 					if(str!=null&&!str.equals("")){
@@ -264,6 +265,9 @@ public class AnalyzeAdapter extends BaseAdapter{
 					dialog.dismiss();
 					Toast.makeText(mContext, R.string.hint_GET_DATA_feated, Toast.LENGTH_LONG).show();
 				}
+			}else{
+				dialog.dismiss();
+				Toast.makeText(mContext, R.string.HTTP_CONNECTION, Toast.LENGTH_LONG).show();
 			}
 		}
 		

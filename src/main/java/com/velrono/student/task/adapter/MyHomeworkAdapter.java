@@ -175,7 +175,7 @@ public class MyHomeworkAdapter extends BaseAdapter {
 		                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 字体颜色
 		                            builder.setSpan(redSpan, (context.getResources().getString(R.string.delive_endtime_txt1).length()+1),
 		        							(delive_endtime_txt1+bedays).length()+1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);// 字体颜色
-		                            builder.setSpan(blackSpan, (delive_endtime_txt1+bedays).length()+1,
+		                            builder.setSpan(new ForegroundColorSpan(blackSpan.getForegroundColor()), (delive_endtime_txt1+bedays).length()+1,
 		            	                    belongDays.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);// 字体颜色
 		        holder.endtime_delive.setText(builder);
 				} else if (hour >= 1) {
@@ -189,7 +189,7 @@ public class MyHomeworkAdapter extends BaseAdapter {
 		                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 字体颜色
 		                            builder.setSpan(redSpan, (context.getResources().getString(R.string.delive_endtime_txt1).length()+1),
 		        							(delive_endtime_txt1+bedays).length()+1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);// 字体颜色
-		                            builder.setSpan(blackSpan, (delive_endtime_txt1+bedays).length()+1,
+		                            builder.setSpan(new ForegroundColorSpan(blackSpan.getForegroundColor()), (delive_endtime_txt1+bedays).length()+1,
 		            	                    belongDays.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);// 字体颜色
 		        holder.endtime_delive.setText(builder);
 				} else {
@@ -244,8 +244,12 @@ public class MyHomeworkAdapter extends BaseAdapter {
 				holder.isdelive_homework.setTextColor(context.getResources().getColor(R.color.text_blak_color));
 			}
 		} catch (ParseException e) {
-			// If end_time cannot be parsed, the rest of this row's text updates are skipped.
+			// If end_time cannot be parsed, the rest of this row's text updates are skipped, and
+			// the texts a recycled row may hold from another exercise are cleared.
 			e.printStackTrace();
+			holder.endtime_delive.setText("");
+			holder.isdelive_homework.setText("");
+			holder.rate_alreadly_txt.setText("");
 		}
 
 		return convertView;

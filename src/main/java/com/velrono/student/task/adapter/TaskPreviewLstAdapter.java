@@ -356,7 +356,7 @@ public class TaskPreviewLstAdapter  extends BaseAdapter {
 			 * 简答
 			 */
 			holder.relatice_view.setVisibility(View.VISIBLE);
-			if(c.student_answer!=null){
+			if(c.student_answer!=null&&c.student_answer.user_answer_list!=null){
 				ArrayList<Answer> list = c.student_answer.user_answer_list;
 				if (list != null) {
 					
@@ -387,6 +387,8 @@ public class TaskPreviewLstAdapter  extends BaseAdapter {
 						Answer a = size > 0 ? list.get(0) : null;
 						if (a != null) {
 							holder.question_item_txt.setText(list.get(0).answer_content);
+						} else {
+							holder.question_item_txt.setText("");
 						}
 						// The first answer is the text answer and entries from index 1 go to the
 						// image grid, e.g. three answers give one text and two images.
@@ -406,8 +408,8 @@ public class TaskPreviewLstAdapter  extends BaseAdapter {
 
 				}
 			}else{
-				// No student answer: the text is cleared and an empty grid is attached so nothing
-				// from a recycled row stays visible.
+				// No student answer (or no answer list): the text is cleared and an empty grid is
+				// attached so nothing from a recycled row stays visible.
 				setResultVisable(c, holder);
 				holder.question_item_txt.setText("");
 				AnswerGridAdapter aAdapter = new AnswerGridAdapter(mContext, new ArrayList<Answer>());
