@@ -1,12 +1,15 @@
 package com.velrono.student.collect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -17,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.velrono.student.AppTestBase;
 import com.velrono.student.R;
@@ -24,17 +28,27 @@ import com.velrono.student.collect.activity.CollectActivity;
 import com.velrono.student.collect.activity.LookQuestionActivity;
 import com.velrono.student.collect.activity.OpenWebActivity;
 import com.velrono.student.collect.activity.WebActivity;
+import com.velrono.student.collect.base.Resoucelnfo;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import velrono.com.config.URLCommonConfig;
@@ -279,5 +293,44 @@ public class CollectTest extends AppTestBase {
 		tapRow(c, 1);
 		next(LookQuestionActivity.class);
 		waitToast("网络连接失败，请检查网络设置");
+	}
+
+	@Test
+	public void questionSetDialogClosesOnAFailedLoadAndBackWhileLoadingIsSafe() {
+		CollectActivity c = openCollect();
+		ArrayDeque<Runnable> held = new ArrayDeque<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		tapRow(c, 1);
+		next(LookQuestionActivity.class);
+		held.poll().run(); // the resource's details
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		String home = URLCommonConfig.COMMUN_HOME_IP;
+		URLCommonConfig.COMMUN_HOME_IP = "http://127.0.0.1:1"; // no server there: no reply
+		held.poll().run(); // the question set
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(loading.isShowing());
+
+		// back while the question set is on its way
+		URLCommonConfig.COMMUN_HOME_IP = home;
+		tapRow(c, 1);
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<LookQuestionActivity> look = Robolectric.buildActivity(LookQuestionActivity.class, open).setup();
+		held.poll().run();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(look.get(), R.id.top_left);
+		look.pause().stop().destroy();
+		held.poll().run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(look.get().isDestroyed());
+	}
+
+	@Test
+	public void resourceInfoWithFilesPassesAsSerializable() throws Exception {
+		Resoucelnfo r = new Gson().fromJson("{\"resource_id\":\"74001\",\"file_list\":[{\"file_type_id\":105000}]}", Resoucelnfo.class);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(r);
+		Resoucelnfo back = (Resoucelnfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(105000, back.file_list.get(0).file_type_id);
 	}
 }

@@ -136,6 +136,8 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void exitDialogClosesTheApp() {
 		MainActivity main = loginStudent();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)); // not back: no dialog
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("提示", shadowOf(dialog).getTitle().toString());

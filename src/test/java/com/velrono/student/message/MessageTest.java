@@ -142,4 +142,21 @@ public class MessageTest extends AppTestBase {
 		assertNull(message("60003"));
 		assertNotNull(message("60006"));
 	}
+
+	@Test
+	public void aMessageWithoutTypeOrWithAnotherTimeFormatShowsAndGoes() {
+		String sent = message("60001").get("send_time").getAsString().replace('-', '/');
+		message("60001").addProperty("send_time", sent);
+		message("60003").remove("message_type");
+		MessageActivity msg = open(loginStudent(), 5);
+		assertEquals(sent, text(row(msg, 0), R.id.tv_msg));
+		assertEquals("系统消息", text(row(msg, 2), R.id.msg_type_text));
+		// Edit mode: tick the message without a type by tapping it, and delete it.
+		msg.findViewById(R.id.top_right_bu).performClick();
+		waitFor(() -> row(msg, 2).findViewById(R.id.yes_no).getVisibility() == View.VISIBLE);
+		((SwipeListView) msg.findViewById(R.id.listview)).performItemClick(row(msg, 2), 2, 2);
+		msg.findViewById(R.id.exit_bu).performClick();
+		shows(msg, "王丽老师布置", "本周五下午", "张芳老师", "寒假放假");
+		assertNull(message("60003"));
+	}
 }

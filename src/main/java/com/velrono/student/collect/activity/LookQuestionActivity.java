@@ -239,7 +239,10 @@ public class LookQuestionActivity extends BaseActivity {
 
 		protected void onPostExecute(String returns) {
 			super.onPostExecute(returns);
-			if (returns != null) {
+			// The dialog closes on a failed request too; after onDestroy (qListView null) nothing
+			// is shown.
+			dialog.dismiss();
+			if (returns != null && qListView != null) {
 				int returnCode = JsonUtil.getReturnCode(returns);
 				if (returnCode == 0) {
 					String str = JsonUtil.getReturnData(returns, "question_list");
@@ -275,7 +278,6 @@ public class LookQuestionActivity extends BaseActivity {
 							R.string.hint_GET_DATA_feated, Toast.LENGTH_LONG)
 							.show();
 				}
-				dialog.dismiss();
 			}
 		}
 

@@ -17,9 +17,9 @@ public class Resoucelnfo implements Serializable {
 
 
 	/**
-	 * Inner non-static class, so each FileInfo is tied to an enclosing Resoucelnfo instance.
+	 * Static and serializable, so a Resoucelnfo with its file_list can be passed between screens.
 	 */
-	public class FileInfo {
+	public static class FileInfo implements Serializable {
 		public int file_type_id;
 	}
 }

@@ -20,6 +20,7 @@ import java.util.HashMap;
  */
 public class MainTheard extends AsyncTask<String, String, String> {
     Activity activity;
+    String stamp;
 
     public MainTheard(Activity activity) {
         this.activity = activity;
@@ -46,6 +47,7 @@ public class MainTheard extends AsyncTask<String, String, String> {
             parMap = JsonUtil.toJson(myMap);
         }
         HttpConnection httpConnection = new HttpConnection();
+        stamp = getDate();
         String data = httpConnection.taskPost(activity,
                 URLCommonConfig.GETCOMMONLIST_URL, parMap);
         if (data != null) {
@@ -71,10 +73,11 @@ public class MainTheard extends AsyncTask<String, String, String> {
         if (result != null) {
             int Code = JsonUtil.getReturnCode(result);
             if (Code == 0) {
-                String time = getDate();
+                String time = stamp;
                 DataConfig cacheConfig = new DataConfig(activity);
-                // Both keys get one timestamp, taken after the download finished; it is sent as
-                // last_modify_time on the next run.
+                // Both keys get one timestamp, taken before the request was sent, so changes made
+                // while the reply was built are asked for again; it is sent as last_modify_time on
+                // the next run.
                 cacheConfig.setMemberName("SaveCache", time);
                 cacheConfig.setMemberName("isOpenAPP", time);
             }

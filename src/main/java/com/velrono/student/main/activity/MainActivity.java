@@ -114,6 +114,7 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 			
 			ImageLoader.getInstance().displayImage("", sys_user_image,
 			ImageLoaderOptions.optionsNormal(R.drawable.head));
+			sys_user_name.setText("立即登陆");
 		}
 		// Redraws the grid so that marks cleared in the click handler (g.init = false) disappear.
 		if (gAdapter != null) {
@@ -416,6 +417,7 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 				mImageViews[i]
 						.setBackgroundResource(R.drawable.banner_dian_blur);
 			}
+			mGroup.addView(mImageViews[i]);
 		}
 	}
 
@@ -578,7 +580,10 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key, not only back, opens this exit dialog.
+		// Only back opens this exit dialog; other keys get the default handling.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		AlertDialog.Builder builer = new AlertDialog.Builder(this);
 		builer.setTitle(R.string.hint_system_prompt);
 		builer.setMessage(R.string.hint_system_exit2);

@@ -47,9 +47,8 @@ public class BaseFragentActivity extends FragmentActivity implements
 		InputMethodManager imm = (InputMethodManager) getApplicationContext()
 
 		.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// toggleSoftInput flips the keyboard's current state, so the result depends on whether the
-		// keyboard is showing at this moment.
-		imm.toggleSoftInput(0,
+		// Hides the keyboard, never shows it (a toggle would show it when it is hidden).
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 

@@ -198,10 +198,10 @@ public class MessageActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (sAdapter.IS_OPEN) {
-					// Tapping a row in edit mode clicks its yes_no view. Rows whose type is a
-					// suffix of 158002 are not toggled.
+					// Tapping a row in edit mode clicks its yes_no view. Rows of type 158002
+					// are not toggled.
 					if (!"158002"
-							.endsWith(list.get(position).message_type)) {
+							.equals(list.get(position).message_type)) {
 						View yes_no = view.findViewById(R.id.yes_no);
 						yes_no.performClick();
 					}
@@ -333,6 +333,9 @@ public class MessageActivity extends BaseActivity {
 					listview.IS_OPEN = true;
 					isOpen_bianji = false;
 					all_layout.setVisibility(View.GONE);
+					top_right.setBackground(getResources().getDrawable(
+							R.drawable.delete_img));
+					top_right.setText("");
 					sAdapter.notifyDataSetChanged();
 					
 					NewsTask nTask = new NewsTask(MessageActivity.this);

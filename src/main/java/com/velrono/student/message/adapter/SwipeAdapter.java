@@ -115,7 +115,7 @@ public class SwipeAdapter extends BaseAdapter {
 		UserMessage msg = data.get(position);
 		if(IS_OPEN){//全部展开
 			// Type 158002 marks a notice (通告). Notices never show the selection toggle.
-			if("158002".endsWith(msg.message_type)){//158002:通告
+			if("158002".equals(msg.message_type)){//158002:通告
 				holder.yes_no.setVisibility(View.GONE);
 			}else{//系统消息
 				holder.yes_no.setVisibility(View.VISIBLE);
@@ -132,11 +132,12 @@ public class SwipeAdapter extends BaseAdapter {
 			holder.yes_no.setOnClickListener(new allOnclick(holder.yes_no,msg));
 		}else{
 			holder.yes_no.setVisibility(View.GONE);
+			convertView.setBackgroundColor(Color.parseColor("#FFFFFF"));
 		}
 		// Read and unread messages get the same icon and label. Only the label colour differs:
 		// grey when read, main colour when unread.
 		if(msg.is_read){
-			if("158002".endsWith(msg.message_type)){//158002:通告
+			if("158002".equals(msg.message_type)){//158002:通告
 				holder.image_msg_type.setBackground(mContext.getResources().getDrawable(R.drawable.msg_type_rebord));
 				holder.msg_type_text.setText(mContext.getResources().getString(R.string.gonggao_txt));
 			}else{//系统消息
@@ -145,7 +146,7 @@ public class SwipeAdapter extends BaseAdapter {
 			}
 			holder.msg_type_text.setTextColor(mContext.getResources().getColor(R.color.app_gray_txt_color));
 		}else{
-			if("158002".endsWith(msg.message_type)){//158002:通告
+			if("158002".equals(msg.message_type)){//158002:通告
 				holder.image_msg_type.setBackground(mContext.getResources().getDrawable(R.drawable.msg_type_rebord));
 				holder.msg_type_text.setText(mContext.getResources().getString(R.string.gonggao_txt));
 			}else{//系统消息
@@ -165,7 +166,8 @@ public class SwipeAdapter extends BaseAdapter {
 	        } catch (ParseException e) {
 	            e.printStackTrace();
 	        }
-			holder.tv_msg.setText(format3.format(date));
+			// A time that does not parse is shown as sent.
+			holder.tv_msg.setText(date == null ? msg.send_time : format3.format(date));
 		}
 		
 		holder.tv_title.setText(msg.message_content);
@@ -227,12 +229,12 @@ public class SwipeAdapter extends BaseAdapter {
 				yes_no.setImageResource(R.drawable.yes);
 				collect.isOpen=true;
 
-				// The "all" icon shows yes only when every message in data is selected. It is
-				// recounted after each new selection.
+				// The "all" icon shows yes only when every selectable message in data (all but
+				// notices) is selected. It is recounted after each new selection.
 				int size=data.size();
 				int countSize=0;
 				for(int i=0;i<size;i++){
-					if(data.get(i).isOpen)countSize++;
+					if(data.get(i).isOpen||"158002".equals(data.get(i).message_type))countSize++;
 				}
 				if(countSize==size)
 					All_bu.setCompoundDrawables(yes, null, null, null);

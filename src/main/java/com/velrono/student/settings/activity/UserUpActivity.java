@@ -172,14 +172,14 @@ public class UserUpActivity extends BaseActivity {
 		protected void onPostExecute(String json) {
 			super.onPostExecute(json);
 			if (json != null) {
-				// 0 means the password changed; 110000 gets the connection message; any other code
-				// is reported as a failed update.
+				// 0 means the password changed; 110000, or the empty reply of a failed request, gets
+				// the connection message; any other code is reported as a failed update.
 				int code = JsonUtil.getReturnCode(json);
 				if(code == 0){
 					Toast.makeText(activity, R.string.user_hint_update_succeed1,Toast.LENGTH_LONG).show();
 					finish();
 					finish();
-				}else if(code == 110000){
+				}else if(code == 110000 || json.length() == 0){
 					Toast.makeText(UserUpActivity.this, R.string.HTTP_CONNECTION,Toast.LENGTH_LONG).show();
 				}else{
 					Toast.makeText(activity, R.string.user_hint_update_failed,Toast.LENGTH_LONG).show();
