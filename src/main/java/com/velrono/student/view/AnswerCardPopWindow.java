@@ -65,6 +65,7 @@ public class AnswerCardPopWindow extends PopupWindow implements AdapterView.OnIt
 		setHeight(LayoutParams.MATCH_PARENT);
 		setFocusable(true);
 
+		mAdapter = new NormalSpinerAdapter(mContext);
 		GridAdapter gAdapter = new GridAdapter(mContext, data);
 		GridView gridView = (GridView) view.findViewById(R.id.grid_task);
 		gridView.setAdapter(gAdapter);

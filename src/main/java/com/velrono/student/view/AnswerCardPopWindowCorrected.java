@@ -67,6 +67,7 @@ public class AnswerCardPopWindowCorrected extends PopupWindow implements Adapter
 		setHeight(LayoutParams.MATCH_PARENT);
 		setFocusable(true);
 
+		mAdapter = new NormalSpinerAdapter(mContext);
 		GridAdapter gAdapter = new GridAdapter(mContext, data);
 		GridView gridView = (GridView) view.findViewById(R.id.grid_task);
 		gridView.setAdapter(gAdapter);

@@ -90,7 +90,9 @@ public class AnswerMainActivity extends BaseFragentActivity {
 	private ArrayList<QuestionInfo> list;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are built again below from the intent, so the system restores none of the old
+		// ones (they have no empty constructor).
+		super.onCreate(null);
 		setContentView(R.layout.activity_answermain);
 		qList = new ArrayList<AddUserAnswer>();
 		fragmentManager = getSupportFragmentManager();

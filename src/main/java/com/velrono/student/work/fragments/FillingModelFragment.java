@@ -112,20 +112,20 @@ public class FillingModelFragment extends BaseFargment {
 				// Both must be true: ONPEN comes from onFragmentResume(Activity, boolean), and
 				// OPEN blocks a second click until exit_bu or add_bu sets it back.
 				if(ONPEN&&OPEN){
-					OPEN = false;
 					String  urls =  imageUrls.get(position);
 					String  href = URLConfig.DecoderUTF8(urls);
 					// The decoded href carries a JSON object running from its first "{" to the
-					// next "}", with answer and num fields.
+					// next "}", with answer and num fields; a link without it is no blank.
 					int stat = href.indexOf("{");
 					if(stat > -1){
+						OPEN = false;
 						int end = href.indexOf("}", stat);
 						String json=href.substring(stat,end+1);
 						String answer=JsonUtil.getReturnData(json, "answer");
 						ids=JsonUtil.getReturnData(json, "num");
 						edit_answer.setText(answer);
+						answer_layout.setVisibility(View.VISIBLE);
 					}
-					answer_layout.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -141,7 +141,7 @@ public class FillingModelFragment extends BaseFargment {
 	/**
 	 * Walks the <a>...</a> links from index stat and compares each link's num with id. On a match
 	 * it returns url with that whole link replaced by one carrying jText, showing txt or "_____"
-	 * when txt is empty. It returns "" if a visited link has no "{".
+	 * when txt is empty. A link without "{" is passed over.
 	 */
 	private String indexofs(String url,int stat,String id ,String txt,String jText){
 			String  data = "";
@@ -174,6 +174,8 @@ public class FillingModelFragment extends BaseFargment {
 					// Recurses past this link, since end+4 skips the 4 characters of "</a>".
 					data = indexofs(url, end+4, id, txt,jText);
 				}
+			}else{
+				data = indexofs(url, end+4, id, txt,jText);
 			}
 			return data;
 	}

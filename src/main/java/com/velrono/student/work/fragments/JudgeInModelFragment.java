@@ -227,8 +227,7 @@ public class JudgeInModelFragment extends BaseFargment{
 			AddUserAnswer uAdd=new AddUserAnswer();
 			uAdd.question_id=q.question_id;
 			uAdd.question_type=q.question_type;
-			uAdd.user_answer_list=new ArrayList<Answer>();
-			uAdd.user_answer_list.add(answer);
+			uAdd.user_answer_list=getUanswer(q.item_list);
 			add.question_list.add(uAdd);
 			AddAnswerTask task=new AddAnswerTask(container);
 			task.execute(add);

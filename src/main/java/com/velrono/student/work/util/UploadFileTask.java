@@ -40,19 +40,22 @@ public class UploadFileTask extends AsyncTask<String,String, String>{
 		try {
 			DataConfig config = new DataConfig(context);
 			HttpConnection conn = new HttpConnection();
-			// Each response overwrites data, so only the last upload's result reaches
-			// onPostExecute. An IOException ends the loop early.
+			// The first upload that fails ends the loop, so its result reaches onPostExecute. An
+			// IOException ends the loop early with "", a failure too.
 			for(int i=0;i<filcount;i++){
 				data = conn.HttpPostFile(context, URLConfig.UPLOAD_FILE_URL+"/"+drr_filname.get(i),
 
 				drr.get(i), config.getUserId());
+				if (JsonUtil.getReturnCode(data) != 0) break;
 			} 
 		} catch (ClientProtocolException e) { 
 			e.printStackTrace();
+			data="";
 		} catch (IOException e) {
 			e.printStackTrace();
+			data="";
 		}
-		// Never null. It is "" when no upload returned.
+		// Never null. It is "" when an upload failed with an exception or none ran.
 		return data;
 	}
 

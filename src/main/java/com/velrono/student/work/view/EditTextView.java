@@ -125,7 +125,7 @@ public class EditTextView  extends LinearLayout{
 	   {
 	   
 		   // Example: Width 600 and children 250, 250, 200 give eWidth 250, 500, 700. The third
-		   // child starts a new row.
+		   // child starts a new row, and eWidth starts again from its 200.
 		   if(Width>vWidth)
 		   {
 				 if(Width>eWidth){
@@ -135,7 +135,7 @@ public class EditTextView  extends LinearLayout{
 						eWidth=0;
 					    id++;
 					    linear=null;
-						eWidth=0;
+						eWidth=vWidth;
 						if(linear==null)
 						{
 						    linear= getLinearView(activity,id);
@@ -329,7 +329,8 @@ public class EditTextView  extends LinearLayout{
 				  if(begIndex>-1){
 					   
 					   //img
-					    int  _img=Text.indexOf("/>",begIndex+1);
+					    // _img+2 is just past the tag's ">", whether it ends in "/>" or ">".
+					    int  _img=Text.indexOf(">",begIndex+1)-1;
 					    if( begIndex>0)
 					    {
 				    		WidgetView  widgetView=new  WidgetView(); //text

@@ -90,23 +90,21 @@ public class FillingModel extends Model {
 				// Both flags must be true, and OPEN is cleared at once so repeated taps open one
 				// editor only.
 				if (ONPEN && OPEN) {
-					OPEN = false;
 					String urls = imageUrls.get(position);
 					String href = URLConfig.DecoderUTF8(urls);
 					// Reads the first {...} in the decoded href. A "}" must follow the "{"; nested
-					// braces are not handled.
+					// braces are not handled. A link without it is no blank and opens no editor.
 					int stat = href.indexOf("{");
 					if (stat > -1) {
+						OPEN = false;
 						int end = href.indexOf("}", stat);
 						String json = href.substring(stat, end + 1);
 						String answer = JsonUtil.getReturnData(json, "answer");
 						// ids remembers which blank is being edited, for add_bu.
 						ids = JsonUtil.getReturnData(json, "num");
 						edit_answer.setText(answer);
+						answer_layout.setVisibility(View.VISIBLE);
 					}
-					// The editor opens even when no JSON is found. ids and the edit text then keep
-					// their previous values.
-					answer_layout.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -181,8 +179,8 @@ public class FillingModel extends Model {
 
 	/**
 	 * Scans links from index stat onward. The first link whose JSON num equals id is replaced by a
-	 * new link with href jText and text txt. Otherwise it recurses past that link's "</a>". It
-	 * returns "" if a link without "{" is reached first. An "<a" must exist at or after stat.
+	 * new link with href jText and text txt. Otherwise, or for a link without "{", it recurses past
+	 * that link's "</a>". An "<a" must exist at or after stat.
 	 */
 	private String indexofs(String url, int stat, String id, String txt,
 			String jText) {
@@ -219,6 +217,8 @@ public class FillingModel extends Model {
 			} else {
 				data = indexofs(url, end + 4, id, txt, jText);
 			}
+		} else {
+			data = indexofs(url, end + 4, id, txt, jText);
 		}
 		return data;
 	}
