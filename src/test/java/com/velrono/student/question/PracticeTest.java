@@ -263,6 +263,8 @@ public class PracticeTest extends AppTestBase {
 		waitFor(() -> c.get().getFragment() != null && c.get().getFragment().getView() != null);
 		String stem = text(c.get().getFragment().getView(), R.id.sWebView);
 		c.recreate();
-		assertEquals(stem, text(c.get().getSupportFragmentManager().findFragmentById(R.id.frag_view).getView(), R.id.sWebView));
+		waitFor(() -> c.get().getFragment() != null && c.get().getFragment().getView() != null);
+		assertEquals(stem, text(c.get().getFragment().getView(), R.id.sWebView));
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.frag_view)).getChildCount()); // no old page under it
 	}
 }

@@ -91,7 +91,9 @@ public class QuestionMainActivity extends BaseFragentActivity {
 	int rightCount=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pages are built again below from the intent, so the system restores none of the old
+		// ones (they have no empty constructor).
+		super.onCreate(null);
 		setContentView(R.layout.activity_answermain);
 		date_layout=(RelativeLayout) findViewById(R.id.date_layout);
 		date_layout.setVisibility(View.GONE);

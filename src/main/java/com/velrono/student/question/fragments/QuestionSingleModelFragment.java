@@ -42,29 +42,16 @@ public class QuestionSingleModelFragment extends BaseFargment {
 	private boolean open = false;
 	private boolean isRight = false;
 
-	/** 系统重建页面时使用，题目从参数中取回 */
-	public QuestionSingleModelFragment() {
-	}
-
 	public QuestionSingleModelFragment(QuestionInfo q, int position,
 			boolean is) {
 		this.q = q;
 		this.position = position;
 		this.is = is;
-		Bundle args = new Bundle();
-		args.putSerializable("q", q);
-		args.putInt("position", position);
-		args.putBoolean("is", is);
-		setArguments(args);
+
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (q == null) {
-			q = (QuestionInfo) getArguments().getSerializable("q");
-			position = getArguments().getInt("position");
-			is = getArguments().getBoolean("is");
-		}
 	}
 
 	@SuppressLint({ "NewApi", "ResourceAsColor" })
