@@ -19,6 +19,9 @@ import com.velrono.student.user.activity.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -50,6 +53,13 @@ public abstract class AppTestBase {
 			server.reset();
 		}
 		URLCommonConfig.COMMUN_HOME_IP = "http://127.0.0.1:" + server.getPort();
+	}
+
+	/** Points the app at a loopback port where nothing listens: each request fails to connect. */
+	protected static void offline() throws IOException {
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			URLCommonConfig.COMMUN_HOME_IP = "http://127.0.0.1:" + s.getLocalPort();
+		}
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks talk to the server. */

@@ -296,7 +296,7 @@ public class CollectTest extends AppTestBase {
 	}
 
 	@Test
-	public void questionSetDialogClosesOnAFailedLoadAndBackWhileLoadingIsSafe() {
+	public void questionSetDialogClosesOnAFailedLoadAndBackWhileLoadingIsSafe() throws Exception {
 		CollectActivity c = openCollect();
 		ArrayDeque<Runnable> held = new ArrayDeque<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
@@ -306,7 +306,7 @@ public class CollectTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		String home = URLCommonConfig.COMMUN_HOME_IP;
-		URLCommonConfig.COMMUN_HOME_IP = "http://127.0.0.1:1"; // no server there: no reply
+		offline(); // no reply
 		held.poll().run(); // the question set
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(loading.isShowing());

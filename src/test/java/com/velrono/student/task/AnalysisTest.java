@@ -383,9 +383,9 @@ public class AnalysisTest extends AppTestBase {
 	}
 
 	@Test
-	public void reopeningAnsweringWithTheServerDownSaysSo() {
+	public void reopeningAnsweringWithTheServerDownSaysSo() throws Exception {
 		QuestionAnalyzeActivity a = analyze(openHomework(false, "英语一般现在时"));
-		URLCommonConfig.COMMUN_HOME_IP = "http://127.0.0.1:1"; // nothing listens there
+		offline(); // no reply
 		tapCell(a, 0, 0);
 		waitToast("网络连接失败，请检查网络设置");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -468,7 +468,7 @@ public class HomeworkTest extends AppTestBase {
 	@Test
 	public void previewReloadWithTheServerDownSaysSo() throws Exception {
 		ActivityController<QuestionActivity> c = openHomework(openList(), 0, 9);
-		URLCommonConfig.COMMUN_HOME_IP = "http://127.0.0.1:1"; // nothing listens there
+		offline(); // no reply
 		c.pause().stop().restart().start().resume();
 		waitToast(c.get().getString(R.string.HTTP_CONNECTION));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

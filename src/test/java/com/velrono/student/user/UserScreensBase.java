@@ -15,13 +15,7 @@ import com.velrono.student.user.activity.LoginActivity;
 import com.velrono.student.user.activity.RegistActivity;
 import com.velrono.student.user.activity.RegistStageActivity;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-
 import org.robolectric.shadows.ShadowToast;
-
-import velrono.com.config.URLCommonConfig;
 
 /** Steps that the account screens' tests share: typing, lists, results handed back, the back key. */
 abstract class UserScreensBase extends AppTestBase {
@@ -50,13 +44,6 @@ abstract class UserScreensBase extends AppTestBase {
 	static void handBack(Activity parent, Activity child) {
 		assertTrue(child.getClass().getSimpleName() + " still open", child.isFinishing());
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	/** Points the app at a loopback port where nothing listens: each request fails to connect. */
-	static void offline() throws IOException {
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			URLCommonConfig.COMMUN_HOME_IP = "http://127.0.0.1:" + s.getLocalPort();
-		}
 	}
 
 	static void pressBack(Activity a) {
