@@ -243,8 +243,7 @@ public class SplashActivity extends BaseActivity {
 		// 获得当前系统时间：
 		Date curDate = new Date(System.currentTimeMillis());
 		// 格式化日期的输出格式，并格式化当前系统时间：
-		String time = sdf.format(curDate);
-		return time;
+		return sdf.format(curDate);
 
 	}
 

@@ -63,8 +63,7 @@ public class MainTheard extends AsyncTask<String, String, String> {
     private String getDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        String time = sdf.format(curDate);
-        return time;
+        return sdf.format(curDate);
     }
 
     @Override

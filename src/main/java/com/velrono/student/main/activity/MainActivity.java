@@ -459,8 +459,7 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 		try {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			String versionName = info.versionName;
-			return versionName;
+			return info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

@@ -312,10 +312,9 @@ public class MessageActivity extends BaseActivity {
 			// batch delete.
 			map.put("message_id", params[0]);
 
-			String result = http.taskPost(this.activity,
+			return http.taskPost(this.activity,
 					"message/delete_message", JsonTools.toJson(map),
 					dataConfig.getUserId());
-			return result;
 		}
 
 		protected void onPostExecute(String result) {
@@ -378,10 +377,9 @@ public class MessageActivity extends BaseActivity {
 			Gson gson = new Gson();
 			RequestBase r = new RequestBase();
 			r.pagination = new Pagination(0, 9999);
-			String result = http.taskPost(this.activity,
+			return http.taskPost(this.activity,
 					"message/get_message_list", gson.toJson(r),
 					cacheConfig.getUserId());
-			return result;
 		}
 
 		protected void onPostExecute(String result) {
@@ -485,10 +483,9 @@ public class MessageActivity extends BaseActivity {
 			// The user id goes both in the body and as the last argument of taskPost.
 			map.put("user_id", dataConfig.getUserId());
 
-			String result = http.taskPost(this.activity,
+			return http.taskPost(this.activity,
 					"message/update_message_status", JsonTools.toJson(map),
 					dataConfig.getUserId());
-			return result;
 		}
 
 		/**

@@ -250,8 +250,7 @@ public class SettingsActivity extends BaseActivity {
 		try {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -263,8 +262,7 @@ public class SettingsActivity extends BaseActivity {
 	 */
 	public String getIMIE() {
 		TelephonyManager telephonyMgr = (TelephonyManager) getSystemService("phone");
-		String szImei = telephonyMgr.getDeviceId();
-		return szImei;
+		return telephonyMgr.getDeviceId();
 	}
 
 	class UpdateTask extends AsyncTask<String, String, String> {
