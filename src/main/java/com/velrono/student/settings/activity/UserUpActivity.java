@@ -113,8 +113,7 @@ public class UserUpActivity extends BaseActivity {
 					// the end of the text.
 					Editable edpasswd = old_pasword_edit.getText();
 					if (edpasswd instanceof Spannable) {
-						Spannable spanText = edpasswd;
-						Selection.setSelection(spanText, edpasswd.length());
+						Selection.setSelection(edpasswd, edpasswd.length());
 					}
 					break;
 				case R.id.mswitch_button2:
@@ -129,8 +128,7 @@ public class UserUpActivity extends BaseActivity {
 					new_pasword_edit.postInvalidate();
 					Editable edpasswd2 = new_pasword_edit.getText();
 					if (edpasswd2 instanceof Spannable) {
-						Spannable spanText = edpasswd2;
-						Selection.setSelection(spanText, edpasswd2.length());
+						Selection.setSelection(edpasswd2, edpasswd2.length());
 					}
 					break;
 			}
