@@ -612,7 +612,6 @@ public class CollectActivity extends BaseActivity {
                             ExitCollet e = new ExitCollet();
                             e.isadddel =3;
                             String temp = bu.toString();
-                            int len = temp.length();
                             // Same trailing-comma trim as the delete path: "5,9," is sent as
                             // "5,9".
                             temp = temp.substring(0,temp.length()-1);

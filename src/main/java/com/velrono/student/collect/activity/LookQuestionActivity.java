@@ -187,7 +187,6 @@ public class LookQuestionActivity extends BaseActivity {
 							if (retList != null) {
 
 								if (!retList.isEmpty()) {
-									int size = retList.size();
 									QuizTask select = new QuizTask(activity);
 									select.execute(retList.get(0));
 								}
