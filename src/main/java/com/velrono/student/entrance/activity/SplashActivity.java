@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
 	private void goHome() {
 		oahprogressbar.setVisibility(View.VISIBLE);
 		hile_bar.setVisibility(View.VISIBLE);
-		MainTheard theard = new MainTheard((Activity) SplashActivity.this);
+		MainTheard theard = new MainTheard(SplashActivity.this);
 		theard.execute("");
 		// Finishes right after starting MainTheard, without waiting for its result.
 		toOtherActivity();
@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
 	 * 如果是第一次进入系统就进图引导页面
 	 */
 	private void goGuide() {
-		MainTheard theard = new MainTheard((Activity) SplashActivity.this);
+		MainTheard theard = new MainTheard(SplashActivity.this);
 		theard.execute("");
 		Intent intent = new Intent(SplashActivity.this, GuideActivity.class);
 		startActivity(intent);
