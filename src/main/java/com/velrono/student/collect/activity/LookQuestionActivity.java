@@ -94,7 +94,7 @@ public class LookQuestionActivity extends BaseActivity {
 		int size = data.size();
 		for (int i = 0; size > i; i++) {
 			QuestionInfo q = data.get(i);
-			if (q.question_type < 108000 && q.question_type > 108002) {
+			if (q.question_type < URLConfig.ANSWER_SINGLEIN_TYPE && q.question_type > URLConfig.ANSWER_JUDEG_TYPE) {
 				continue;
 			}
 			if (q.item_list == null)

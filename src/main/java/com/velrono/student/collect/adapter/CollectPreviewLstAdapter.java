@@ -21,6 +21,7 @@ import velrono.com.view.RichText;
 import velrono.com.view.TextUtilView;
 
 import com.velrono.student.R;
+import com.velrono.student.config.URLConfig;
 import com.velrono.student.task.base.Exercise;
 
 import java.util.ArrayList;
@@ -96,8 +97,8 @@ public class CollectPreviewLstAdapter extends BaseAdapter {
 	private void swQuestionInfo(ViewHolder holder, QuestionInfo c) {
 		// Types from 108000 up to but not including 108002 get lettered option rows. Type 108002
 		// gets unlettered rows. Every other type gets no option rows.
-		if (c.question_type >= 108002 || c.question_type < 108000) {
-			if (c.question_type == 108002 && (c.item_list != null)) {
+		if (c.question_type >= URLConfig.ANSWER_JUDEG_TYPE || c.question_type < URLConfig.ANSWER_SINGLEIN_TYPE) {
+			if (c.question_type == URLConfig.ANSWER_JUDEG_TYPE && (c.item_list != null)) {
 
 				// Sorts the question's own item_list in place, ascending by sort_no, on every
 				// bind.
