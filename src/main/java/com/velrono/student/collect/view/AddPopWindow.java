@@ -1,6 +1,7 @@
 package com.velrono.student.collect.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -23,7 +24,7 @@ public class AddPopWindow extends PopupWindow {
 		// 可获得焦点，点击窗口外或返回键时关闭
 		setFocusable(true);
 		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	/**

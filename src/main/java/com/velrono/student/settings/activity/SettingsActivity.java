@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -45,7 +46,7 @@ import java.util.HashMap;
  * @功能:用户设置
  */
 @SuppressLint("NewApi")
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class SettingsActivity extends BaseActivity {
 	private ImageView top_left;
 	private RelativeLayout fu_layout2, fu_layout;
