@@ -288,11 +288,11 @@ public class MessageActivity extends BaseActivity {
 
 		Activity activity;
 		BufferDialog dialog;
-		UserMessage collect;
+		UserMessage message;
 
-		public DeleteTask(Activity activity, UserMessage collect) {
+		public DeleteTask(Activity activity, UserMessage message) {
 			this.activity = activity;
-			this.collect = collect;
+			this.message = message;
 		}
 
 		protected void onPreExecute() {
@@ -411,11 +411,11 @@ public class MessageActivity extends BaseActivity {
 								@Override
 								public void onRightItemClick(View v,
 										int position) {
-									UserMessage collect = list.get(position);
+									UserMessage message = list.get(position);
 									// Messages of type 158002, or with no type, are not deleted; a
 									// toast says admin messages cannot be deleted.
-									if (collect.message_type != null
-											&& !collect.message_type
+									if (message.message_type != null
+											&& !message.message_type
 													.equals("158002")) {
 										// getChildAt counts only visible rows, so the first
 										// visible position is subtracted: position 12 with first
@@ -426,8 +426,8 @@ public class MessageActivity extends BaseActivity {
 																.getFirstVisiblePosition()));
 										DeleteTask dTask = new DeleteTask(
 												MessageActivity.this,
-												collect);
-										dTask.execute(collect.message_id);
+												message);
+										dTask.execute(message.message_id);
 									} else {
 										Toast.makeText(MessageActivity.this, "不可删除管理员消息",
 												Toast.LENGTH_SHORT).show();

@@ -217,17 +217,17 @@ public class SwipeAdapter extends BaseAdapter {
 	 */
 	class allOnclick implements View.OnClickListener {
 		ImageView yes_no ;
-		UserMessage collect;
-		public allOnclick(ImageView yes_no,UserMessage collect) {
+		UserMessage message;
+		public allOnclick(ImageView yes_no,UserMessage message) {
 			this.yes_no=yes_no;
-			this.collect=collect;
+			this.message=message;
 		}
 
 		@Override
 		public void onClick(View v) {
-			if(!collect.isOpen){
+			if(!message.isOpen){
 				yes_no.setImageResource(R.drawable.yes);
-				collect.isOpen=true;
+				message.isOpen=true;
 
 				// The "all" icon shows yes only when every selectable message in data (all but
 				// notices) is selected. It is recounted after each new selection.
@@ -243,7 +243,7 @@ public class SwipeAdapter extends BaseAdapter {
 			}else{
 				// Deselecting any one message means not all are selected, so no count is needed.
 				yes_no.setImageResource(R.drawable.no);
-				collect.isOpen=false;
+				message.isOpen=false;
 				All_bu.setCompoundDrawables(no, null, null, null);
 			}
 
