@@ -243,15 +243,15 @@ public class MessageActivity extends BaseActivity {
 		// Joins the ids of checked messages with commas, for example checked 12, 15 and 20 give
 		// "12,15,20". None checked gives "".
 		int size = mList.size();
-		boolean inif = true;
+		boolean isFirst = true;
 		StringBuffer bf = new StringBuffer();
 		for (int i = 0; i < size; i++) {
 			UserMessage m = mList.get(i);
 			if (m.isOpen) {
-				if (inif) {
+				if (isFirst) {
 
 					bf.append(m.message_id);
-					inif = false;
+					isFirst = false;
 				} else {
 					bf.append(",");
 					bf.append(m.message_id);
@@ -265,15 +265,15 @@ public class MessageActivity extends BaseActivity {
 	private String getMid(ArrayList<UserMessage> mList) {
 		// Same joining as getAllMid, but for unread messages.
 		int size = mList.size();
-		boolean inif = true;
+		boolean isFirst = true;
 		StringBuffer bf = new StringBuffer();
 		for (int i = 0; i < size; i++) {
 			UserMessage m = mList.get(i);
 			if (!m.is_read) {
-				if (inif) {
+				if (isFirst) {
 
 					bf.append(m.message_id);
-					inif = false;
+					isFirst = false;
 				} else {
 					bf.append(",");
 					bf.append(m.message_id);
