@@ -36,7 +36,7 @@ public class SwipeAdapter extends BaseAdapter {
 	/**
 	 * 0 hides the teacher label; any other value shows it.
 	 */
-	public int isMine = 0;
+	public int collectType = 0;
 	private onRightItemClickListener mListener = null;
 
 	private ArrayList<Collect> list;
@@ -66,8 +66,8 @@ public class SwipeAdapter extends BaseAdapter {
 	}
 
 	public SwipeAdapter(Context ctx, ArrayList<Collect> data, int rightWidth,
-			TextView all_collect_txt, TextView puhs_all_txt,int isMine) {
-		this.isMine = isMine;
+			TextView all_collect_txt, TextView puhs_all_txt,int collectType) {
+		this.collectType = collectType;
 		mContext = ctx;
 		this.data = data;
 		mRightWidth = rightWidth;
@@ -86,8 +86,8 @@ public class SwipeAdapter extends BaseAdapter {
 
 	}
 
-	public void setType(int isMine) {
-		this.isMine = isMine;
+	public void setType(int collectType) {
+		this.collectType = collectType;
 	}
 
 	@Override
@@ -145,24 +145,24 @@ public class SwipeAdapter extends BaseAdapter {
 				mRightWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 		holder.item_right.setLayoutParams(lp2);
 
-		Collect msg = this.data.get(position);
+		Collect collect = this.data.get(position);
 		if (this.IS_OPEN) {
 			holder.yes_no.setVisibility(View.VISIBLE);
-			if (msg.isOpen) {
+			if (collect.isOpen) {
 				holder.yes_no.setImageResource(R.drawable.yes);
 			} else {
 				holder.yes_no.setImageResource(R.drawable.no);
 			}
 			// A new listener is made on each bind so that a recycled row toggles its current
 			// Collect, not the one it showed before.
-			holder.yes_no.setOnClickListener(new allOnclick(holder.yes_no, msg));
+			holder.yes_no.setOnClickListener(new allOnclick(holder.yes_no, collect));
 		} else {
 			holder.yes_no.setVisibility(View.GONE);
 		}
-		holder.iv_icon.setImageResource(getImage(msg.file_type_id));
-		holder.tv_title.setText(msg.resource_name);
-		holder.tv_msg.setText(msg.create_time);
-		if (this.isMine == 0) {
+		holder.iv_icon.setImageResource(getImage(collect.file_type_id));
+		holder.tv_title.setText(collect.resource_name);
+		holder.tv_msg.setText(collect.create_time);
+		if (this.collectType == 0) {
 			holder.tv_teacher.setVisibility(View.GONE);
 		}else{
 			holder.tv_teacher.setVisibility(View.VISIBLE);
