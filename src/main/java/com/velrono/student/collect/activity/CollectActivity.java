@@ -952,11 +952,11 @@ public class CollectActivity extends BaseActivity {
     class ExitColletTask extends AsyncTask<ExitCollet,String,String>{
         BufferDialog dialog;
         Activity activity;
-        Collect e;
+        Collect collect;
 
-        public ExitColletTask(Activity activity,Collect e){
+        public ExitColletTask(Activity activity,Collect collect){
             this.activity = activity;
-            this.e = e;
+            this.collect = collect;
         }
         public ExitColletTask(Activity activity){
             this.activity = activity;
