@@ -80,10 +80,10 @@ public class TaskPublicshListAdapter extends BaseAdapter {
 
 
 	class onClick implements View.OnClickListener{
-		OrgInfo s ;
+		OrgInfo orgInfo ;
 		ImageView  self_bu;
-		public onClick(OrgInfo s ,ImageView  self_bu) {
-			this.s = s;
+		public onClick(OrgInfo orgInfo ,ImageView  self_bu) {
+			this.orgInfo = orgInfo;
 			this.self_bu = self_bu;
 		}
 
@@ -91,14 +91,14 @@ public class TaskPublicshListAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			// isOpen lives on the shared OrgInfo, so the state survives scrolling;
 			// ArrayList.remove(Object) drops only the first matching class_id.
-			if(s.isOpen){
-				s.isOpen = false ;
+			if(orgInfo.isOpen){
+				orgInfo.isOpen = false ;
 				self_bu.setImageResource(R.drawable.task_nro);
-				getList().remove(s.class_id);
+				getList().remove(orgInfo.class_id);
 			}else{
 				self_bu.setImageResource(R.drawable.task_sel);
-				s.isOpen = true ;
-				getList().add(s.class_id);
+				orgInfo.isOpen = true ;
+				getList().add(orgInfo.class_id);
 			}
 		}
 	}
