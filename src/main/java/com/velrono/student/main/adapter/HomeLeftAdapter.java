@@ -49,7 +49,7 @@ public class HomeLeftAdapter extends BaseAdapter {
 			handView = new HandView();
 			convertView = LayoutInflater.from(activity).inflate(R.layout.home_left_list_item, null);
 
-			handView.date = (ImageView) convertView.findViewById(R.id.h_imageView);
+			handView.image = (ImageView) convertView.findViewById(R.id.h_imageView);
 			handView.title = (TextView) convertView.findViewById(R.id.h_item);
 			convertView.setTag(handView);
 		} else {
@@ -60,12 +60,12 @@ public class HomeLeftAdapter extends BaseAdapter {
 		// resource; it must not be null.
 		handView.title.setText(lData.name);
 		// The image is set as the row icon's background, not as its image source.
-		handView.date.setBackgroundResource(lData.image);
+		handView.image.setBackgroundResource(lData.image);
 		return convertView;
 	}
 
 	class HandView {
-		public ImageView date;
+		public ImageView image;
 		public TextView title;
 	}
 
