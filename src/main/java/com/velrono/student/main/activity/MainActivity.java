@@ -231,7 +231,7 @@ public class MainActivity extends BaseSlidingFragmentActivity {
 			GridBase g = new GridBase();
 			g.grid_txt = DATA[i];
 			g.grid_msg = getStr(i);
-			g.imger = getImate(i);
+			g.image = getImate(i);
 
 			gList.add(g);
 		}

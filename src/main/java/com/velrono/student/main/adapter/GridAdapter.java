@@ -69,8 +69,8 @@ public class GridAdapter extends BaseAdapter {
 		  holder.grid_image_msg.setVisibility(View.GONE);
 		}
 		
-		// imger must not be null, because it is unboxed to an int resource id here.
-		holder.image_View.setImageResource(g.imger);
+		// image must not be null, because it is unboxed to an int resource id here.
+		holder.image_View.setImageResource(g.image);
 		holder.grid_msg.setText(g.grid_msg);
 		holder.grid_txt.setText(g.grid_txt);
 

@@ -5,6 +5,6 @@ package com.velrono.student.main.base;
  */
 public class GridBase {
     public String grid_msg,grid_txt;
-    public Integer imger;
+    public Integer image;
     public boolean init=false;
 }
