@@ -96,12 +96,12 @@ public class SplashActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... param) {
 			String parMap = "{}";
-			HashMap<String, String> HashMap = new HashMap<String, String>();
+			HashMap<String, String> map = new HashMap<String, String>();
 			// With an empty time the body stays "{}"; otherwise it carries last_modify_time.
 			if (param[0].length() > 0) {
 
-				HashMap.put("last_modify_time", param[0]);
-				parMap = JsonUtil.toJson(HashMap);
+				map.put("last_modify_time", param[0]);
+				parMap = JsonUtil.toJson(map);
 			}
 
 			HttpConnection httpConnection = new HttpConnection();
