@@ -252,11 +252,11 @@ public class SplashActivity extends BaseActivity {
 	 */
 	public void toOtherActivity() {
 		DataConfig cacheConfig = new DataConfig(SplashActivity.this);
-		String userName = cacheConfig.getUserId();
+		String userId = cacheConfig.getUserId();
 		intent = new Intent();
 		// A non-empty stored user id goes to MainActivity; an unset one ("" by default) goes to
 		// login.
-		if (userName != null && !userName.equals("")) {
+		if (userId != null && !userId.equals("")) {
 			intent.setClass(SplashActivity.this, MainActivity.class);
 		} else {
 			intent.setClass(SplashActivity.this, LoginActivity.class);
