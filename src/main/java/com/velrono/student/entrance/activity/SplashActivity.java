@@ -215,11 +215,11 @@ public class SplashActivity extends BaseActivity {
 
 				case R.id.bu_yes:
 					String time = "";
-					String isFirstIn = cacheConfig
+					String isOpenApp = cacheConfig
 							.getMemberName("isOpenAPP");
 					// Only after a successful sync has stored "isOpenAPP" is the "SaveCache" time
 					// sent; otherwise "" requests the full list.
-					if (isFirstIn != null) {
+					if (isOpenApp != null) {
 						time = cacheConfig.getMemberName("SaveCache");
 					}
 

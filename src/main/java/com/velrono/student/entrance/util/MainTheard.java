@@ -35,9 +35,9 @@ public class MainTheard extends AsyncTask<String, String, String> {
     protected String doInBackground(String... params) {
         DataConfig cacheConfig = new DataConfig(activity);
         String time = "";
-        String isFirstIn = cacheConfig.getMemberName("isOpenAPP");
+        String isOpenApp = cacheConfig.getMemberName("isOpenAPP");
         // Until isOpenAPP has been written, SaveCache is ignored and "{}" requests the full list.
-        if (isFirstIn != null) {
+        if (isOpenApp != null) {
             time = cacheConfig.getMemberName("SaveCache");
         }
         String parMap = "{}";
