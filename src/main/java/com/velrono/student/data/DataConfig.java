@@ -67,10 +67,10 @@ public final class DataConfig {
 	 * 保存字符串配置
 	 *
 	 * @param savePrefKey 配置键
-	 * @param memberWorkCode 配置值
+	 * @param value 配置值
 	 */
-	public void setMemberName(String savePrefKey, String memberWorkCode) {
-		editor.putString(savePrefKey, memberWorkCode);
+	public void setMemberName(String savePrefKey, String value) {
+		editor.putString(savePrefKey, value);
 		editor.commit();
 	}
 
