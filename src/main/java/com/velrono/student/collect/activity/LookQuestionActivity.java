@@ -135,8 +135,8 @@ public class LookQuestionActivity extends BaseActivity {
 	 * Back finishes explicitly. Returning false for every key, back included, leaves the event
 	 * marked as not consumed.
 	 */
-	public boolean onKeyDown(int KeyCode, KeyEvent event) {
-		if (KeyCode == KeyEvent.KEYCODE_BACK) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return false;

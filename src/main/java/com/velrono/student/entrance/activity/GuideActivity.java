@@ -74,9 +74,9 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// 只有最后一页显示开始按钮
-		if (arg0 == views.size() - 1) {
+		if (position == views.size() - 1) {
 			guide_start.setVisibility(View.VISIBLE);
 		} else {
 			guide_start.setVisibility(View.GONE);
