@@ -85,7 +85,7 @@ public class AddClassActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (class_id == null) {
-					Toast.makeText(AddClassActivity.this, "请选择班级", 1).show();
+					Toast.makeText(AddClassActivity.this, "请选择班级", Toast.LENGTH_LONG).show();
 				} else {
 					UpdateTask updateTask = new UpdateTask(AddClassActivity.this);
 					updateTask.execute();
@@ -156,7 +156,7 @@ public class AddClassActivity extends BaseActivity {
 				// failure text.
 				if (returnCode==0) {
 					Intent mIntent = new Intent();
-					Toast.makeText(activity, R.string.user_hint_update_succeed, 1).show();
+					Toast.makeText(activity, R.string.user_hint_update_succeed, Toast.LENGTH_LONG).show();
 					cacheConfig.setMemberName("class_id", class_id);
 					if (STATIC_USER == 10010) {
 						setResult(10010,mIntent);
@@ -166,9 +166,9 @@ public class AddClassActivity extends BaseActivity {
 					finish();
 				}else{
 					if(returnCode==110000){
-						Toast.makeText(AddClassActivity.this, R.string.HTTP_CONNECTION, 1).show();
+						Toast.makeText(AddClassActivity.this, R.string.HTTP_CONNECTION, Toast.LENGTH_LONG).show();
 					}else{
-						Toast.makeText(activity, R.string.user_hint_update_failed, 1).show();
+						Toast.makeText(activity, R.string.user_hint_update_failed, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -256,12 +256,12 @@ public class AddClassActivity extends BaseActivity {
 						class_grid.setAdapter(classAdapter);
 					}
 				} else if (returnCode == 110000) {
-					Toast.makeText(AddClassActivity.this, R.string.HTTP_CONNECTION, 1).show();
+					Toast.makeText(AddClassActivity.this, R.string.HTTP_CONNECTION, Toast.LENGTH_LONG).show();
 				} else {
 					// For other codes the message shown comes from the msg field inside
 					// responseStatus.
 					String msg = JsonUtil.getReturnData(responseStatus, "msg");
-					Toast.makeText(AddClassActivity.this, msg, 1).show();
+					Toast.makeText(AddClassActivity.this, msg, Toast.LENGTH_LONG).show();
 				}
 			}
 		}

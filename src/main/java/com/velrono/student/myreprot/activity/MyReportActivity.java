@@ -378,10 +378,10 @@ public class MyReportActivity extends BaseActivity{
 					         mChart.invalidate();
 					}else if(returnCode ==110000){
 						// Code 110000 gets the fixed connection message; every other non-zero code
-						// shows the server's msg. Duration 1 is Toast.LENGTH_LONG.
-						Toast.makeText(MyReportActivity.this, R.string.HTTP_CONNECTION,1).show();
+						// shows the server's msg.
+						Toast.makeText(MyReportActivity.this, R.string.HTTP_CONNECTION,Toast.LENGTH_LONG).show();
 					}else{
-						Toast.makeText(MyReportActivity.this, dateClassScore.responseStatus.msg,1).show();
+						Toast.makeText(MyReportActivity.this, dateClassScore.responseStatus.msg,Toast.LENGTH_LONG).show();
 					}
 				}
 			}		

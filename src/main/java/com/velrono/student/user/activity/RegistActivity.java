@@ -155,7 +155,7 @@ public class RegistActivity extends BaseActivity {
                     postRegTask.execute("");
                 } else {
                     Toast.makeText(RegistActivity.this, R.string.input_phone,
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
             }
         });
