@@ -3,6 +3,7 @@ package com.velrono.student.myclass.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class AddClassActivity extends BaseActivity {
 		});
 		class_grid = (GridView) findViewById(R.id.class_grid);
 		// A transparent selector, so only the check icon marks the chosen class.
-		class_grid.setSelector(new ColorDrawable(0));
+		class_grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		class_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {

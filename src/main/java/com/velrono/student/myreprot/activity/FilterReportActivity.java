@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -210,7 +211,7 @@ public class FilterReportActivity extends BaseActivity {
 		subject_gradepic = (MyGridView) findViewById(R.id.subject_gradepic);//等级成绩
 		// The selector is transparent; the checked item is marked only by the colours set in
 		// getView.
-		subject_gradepic.setSelector(new ColorDrawable(0));//设置手指抬起时没有背景色
+		subject_gradepic.setSelector(new ColorDrawable(Color.TRANSPARENT));//设置手指抬起时没有背景色
 		subject_gradepic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int postion,

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -160,7 +161,7 @@ public class FindPasswdActivity extends BaseActivity {
 	 */
 	View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
 		@SuppressLint("NewApi")
-		@TargetApi(16)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			switch (v.getId()) {
@@ -198,7 +199,7 @@ public class FindPasswdActivity extends BaseActivity {
 	};
 	@SuppressLint("NewApi")
 	View.OnClickListener click = new View.OnClickListener() {
-		@TargetApi(16)
+		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {

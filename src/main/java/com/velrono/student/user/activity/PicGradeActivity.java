@@ -220,7 +220,7 @@ public class PicGradeActivity extends BaseActivity {
             // 10010 is the request code used when STATIC_USER equals successModifyCode and
             // AddClassActivity is opened. Whatever result it returns, this screen closes and
             // passes 10010 up.
-            case 10010:
+            case successModifyCode:
                 // 键值回传
                 Intent mIntent = new Intent();
                 setResult(10010, mIntent);// 返回键值为10010

@@ -566,7 +566,7 @@ public class RegistActivity extends BaseActivity {
      * 返回键关闭注册页
      **/
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent mIntent = new Intent();
             setResult(10015, mIntent);
             this.finish();
