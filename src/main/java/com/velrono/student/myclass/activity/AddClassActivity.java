@@ -234,8 +234,7 @@ public class AddClassActivity extends BaseActivity {
 			Gson gson = new Gson();
 			String parMap = gson.toJson(schoolReqBean);
 			HttpConnection http = new HttpConnection();
-			String result = http.taskPost(activity, URLConfig.GETCLASSLIST_URL, parMap, cacheConfig.getUserId());
-			return result;
+			return http.taskPost(activity, URLConfig.GETCLASSLIST_URL, parMap, cacheConfig.getUserId());
 		}
 
 		@Override

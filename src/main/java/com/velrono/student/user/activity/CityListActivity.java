@@ -278,8 +278,7 @@ public class CityListActivity extends BaseActivity {
 		// 102.
 		if (returnCode == 0) {
 			JSONObject rData = JsonUtil.getGradeJson(back);
-			String tull = JsonUtil.getReturnArrayData(rData, "constant_item_list");
-			list = getCommonList(tull, list);
+			list = getCommonList(JsonUtil.getReturnArrayData(rData, "constant_item_list"), list);
 
 		} else if (returnCode == 110000) {
 			Message m = handler.obtainMessage();

@@ -345,8 +345,7 @@ public class FindPasswdActivity extends BaseActivity {
 	}
 
 	public boolean checkPwd(String password, String password1) {
-		boolean i;
-		return i = password.equals(password1);
+		return password.equals(password1);
 	}
 
 	@Override
