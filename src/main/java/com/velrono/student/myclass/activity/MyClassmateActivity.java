@@ -127,7 +127,7 @@ public class MyClassmateActivity extends BaseActivity {
         // Starts empty so the field is never null before the task returns. onPostExecute replaces
         // it with the parsed list.
         user_list = new ArrayList<>();
-        MyClassmateActivity.FindRegTask task = new MyClassmateActivity.FindRegTask();
+        FindRegTask task = new FindRegTask();
         task.execute();
     }
 

@@ -48,7 +48,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.client.ClientProtocolException;
@@ -395,7 +394,6 @@ public class SchoolListActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... param) {
 			String data = "";
-			new HashMap<String, String>();
 			SchoolReqBean schoolReqBean = new SchoolReqBean();
 			List<SearchCondition> searchConditionList = new ArrayList<SearchCondition>();
 			SearchCondition SearchCondition = new SearchCondition();
@@ -498,8 +496,6 @@ public class SchoolListActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... param) {
 			String data = "";
-
-			new HashMap<String, String>();
 
 			SchoolReqBean schoolReqBean = new SchoolReqBean();
 			String str = cacheConfig.getMemberName("province");
