@@ -499,16 +499,16 @@ public class FindPasswdActivity extends BaseActivity {
 				Toast.makeText(FindPasswdActivity.this,
 						R.string.internet_interrupt, Toast.LENGTH_SHORT).show();
 			} else {
-				StudentsBean teacherBean = gson.fromJson(result,
+				StudentsBean studentsBean = gson.fromJson(result,
 						StudentsBean.class);
-				int resultCode = teacherBean.responseStatus.resultcode;
+				int resultCode = studentsBean.responseStatus.resultcode;
 				if (resultCode == 0) {
 					// On success the activity closes without calling setResult.
 					finish();
 
 				} else {
 					Toast.makeText(FindPasswdActivity.this,
-							teacherBean.responseStatus.msg, Toast.LENGTH_SHORT)
+							studentsBean.responseStatus.msg, Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

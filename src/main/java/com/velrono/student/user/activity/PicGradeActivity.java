@@ -309,11 +309,11 @@ public class PicGradeActivity extends BaseActivity {
             String data = "";
             // Only user_id and grade_id are set before Gson serializes the bean for the update
             // request.
-            StudentsBean teacherBean = new StudentsBean();
+            StudentsBean studentsBean = new StudentsBean();
             String user_id = cacheConfig.getUserId();
-            teacherBean.user_id = user_id;
-            teacherBean.grade_id = grade_id;
-            String parMap = gson.toJson(teacherBean);
+            studentsBean.user_id = user_id;
+            studentsBean.grade_id = grade_id;
+            String parMap = gson.toJson(studentsBean);
             try {
                 // On ClientProtocolException or IOException, data stays "", and onPostExecute
                 // receives that empty string.
@@ -342,7 +342,7 @@ public class PicGradeActivity extends BaseActivity {
             dialog.dismiss();
             // 拿到返回结果的数据
             int Code = JsonUtil.getReturnCode(result);
-            StudentsBean teacherBean = gson.fromJson(result, StudentsBean.class);
+            StudentsBean studentsBean = gson.fromJson(result, StudentsBean.class);
             // A return code of 0 means the server accepted the change. Only then is grade_id
             // cached locally.
             if (Code == 0) {
@@ -364,12 +364,12 @@ public class PicGradeActivity extends BaseActivity {
                     // 试图返回
                     finish();
                 }
-            } else if (teacherBean == null) {
+            } else if (studentsBean == null) {
                 // The empty reply of a failed request.
                 Toast.makeText(PicGradeActivity.this, R.string.HTTP_CONNECTION, Toast.LENGTH_LONG).show();
             } else {
                 // The error text comes from responseStatus in the parsed reply.
-                Toast.makeText(PicGradeActivity.this, teacherBean.responseStatus.msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(PicGradeActivity.this, studentsBean.responseStatus.msg, Toast.LENGTH_LONG).show();
             }
         }
     }

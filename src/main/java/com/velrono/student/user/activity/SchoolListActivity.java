@@ -598,13 +598,13 @@ public class SchoolListActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... param) {
 			String data = "";
-			StudentsBean teacherBean = new StudentsBean();
+			StudentsBean studentsBean = new StudentsBean();
 			String user_id = cacheConfig.getUserId(); // 用户ID
-			teacherBean.school_id = uuid;
-			teacherBean.user_id = user_id;
-			teacherBean.user_type_id = "600003";
-			teacherBean.section_id = SectionID;
-			String par = gson.toJson(teacherBean);
+			studentsBean.school_id = uuid;
+			studentsBean.user_id = user_id;
+			studentsBean.user_type_id = "600003";
+			studentsBean.section_id = SectionID;
+			String par = gson.toJson(studentsBean);
 			try {
 				data = myclient.HttpPost(SchoolListActivity.this,
 						URLConfig.USER_UPDATE_DETAILS_URL, par, user_id);
@@ -633,7 +633,7 @@ public class SchoolListActivity extends BaseActivity {
 			// The code is read first. The parsed bean is used only for the error message when the
 			// code is non-zero; an empty reply parses to null.
 			int Code = JsonUtil.getReturnCode(result);
-			StudentsBean teacherBean = gson.fromJson(result, StudentsBean.class);
+			StudentsBean studentsBean = gson.fromJson(result, StudentsBean.class);
 			 if (Code == 0) {
 				 Toast.makeText(SchoolListActivity.this,
 				 R.string.pic_school_success, Toast.LENGTH_LONG)
@@ -647,13 +647,13 @@ public class SchoolListActivity extends BaseActivity {
 			     // Its result returns to onActivityResult as successModifyCode.
 			     startActivityForResult(mIntent, successModifyCode);
 			
-			 } else if (teacherBean == null) {
+			 } else if (studentsBean == null) {
 				 // The empty reply of a failed request.
 				 Toast.makeText(SchoolListActivity.this, R.string.HTTP_CONNECTION, Toast.LENGTH_LONG).show();
 			 } else {
 
 			 Toast.makeText(SchoolListActivity.this,
-			 teacherBean.responseStatus.msg, Toast.LENGTH_LONG).show();
+			 studentsBean.responseStatus.msg, Toast.LENGTH_LONG).show();
 
 			 }
 
