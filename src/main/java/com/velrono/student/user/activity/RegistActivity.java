@@ -585,18 +585,18 @@ public class RegistActivity extends BaseActivity {
      * 0}}
      **/
     public String getReturnMsg(String result) {
-        String code = "";
+        String msg = "";
         if (result != null && result.length() > 0) {
             JSONObject reader;
             try {
                 reader = new JSONObject(result);
                 JSONObject responseStatus = reader
                         .optJSONObject("responseStatus");
-                code = responseStatus.optString("msg");
+                msg = responseStatus.optString("msg");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return code;
+        return msg;
     }
 }

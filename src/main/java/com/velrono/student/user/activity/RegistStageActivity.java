@@ -224,9 +224,9 @@ public class RegistStageActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// 当前选中页的position
-		mCurrentViewID = arg0;
+		mCurrentViewID = position;
 
 		if (mCurrentViewID == views.size() - 1) {
 			last_stageimg.setBackgroundDrawable(getResources().getDrawable(
