@@ -268,9 +268,9 @@ public class PicGradeActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.gradepic_item, null);
                 holder = new ViewHolder();
-                // stub: textView
+                // 年级名称
                 holder.gread_id_txt = (TextView) convertView.findViewById(R.id.gread_id_txt);
-                // stub: ImageView
+                // 年级图片
                 holder.grade_picimg = (ImageView) convertView.findViewById(R.id.grade_picimg);
                 convertView.setTag(holder);
             } else {
