@@ -290,9 +290,7 @@ public class MyReportActivity extends BaseActivity{
 						for(int i=0;i<count;i++){
 							int scount = dateClassScore.total_list.get(i).actCountList.size();
 							for(int j=0;j<scount;j++){
-								MiddleShitEntity middleShitEntity = new MiddleShitEntity();
-								middleShitEntity = dateClassScore.total_list.get(i).actCountList.get(j);
-								aMiddleShitEntity.add(middleShitEntity);
+								aMiddleShitEntity.add(dateClassScore.total_list.get(i).actCountList.get(j));
 							}
 								
 						}
