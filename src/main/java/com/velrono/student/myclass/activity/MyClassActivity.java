@@ -156,7 +156,6 @@ public class MyClassActivity extends BaseActivity {
 				// Otherwise the stage screen opens directly, with the same extra and request code.
 				String school_id = cacheConfig.getMemberName("school_id");
 				String thisclass = cacheConfig.getMemberName("class_id");
-				cacheConfig.getMemberName("grade_id");
 				if(school_id != null && !school_id.equals("")){
 					if(thisclass != null && !thisclass.equals("")){
 						AlertDialog.Builder builer = new AlertDialog.Builder(MyClassActivity.this);
