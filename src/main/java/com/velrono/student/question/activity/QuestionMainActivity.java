@@ -279,9 +279,9 @@ public class QuestionMainActivity extends BaseFragentActivity {
                 					 // is still in flight.
                 					 new ModifyquizHandlectTask(QuestionMainActivity.this, currentQuizPos, false).execute();
                 					 if(rightCount==knowledgeCount){
-                						 Toast.makeText(QuestionMainActivity.this, R.string.success_cuoti_tit, 1).show();   
+                						 Toast.makeText(QuestionMainActivity.this, R.string.success_cuoti_tit, Toast.LENGTH_LONG).show();   
                 					 }else{
-                						 Toast.makeText(QuestionMainActivity.this, R.string.su_cuoti_tit, 1).show();
+                						 Toast.makeText(QuestionMainActivity.this, R.string.su_cuoti_tit, Toast.LENGTH_LONG).show();
                 					 }
                 					
                 					 finish();
@@ -297,7 +297,7 @@ public class QuestionMainActivity extends BaseFragentActivity {
                 					currentQuizPos++;
                 					if(knowledgeCount==currentQuizPos){
                 						finish();
-                						Toast.makeText(QuestionMainActivity.this, R.string.su_cuoti_tit, 1).show();
+                						Toast.makeText(QuestionMainActivity.this, R.string.su_cuoti_tit, Toast.LENGTH_LONG).show();
                 						break;
                 					}
                 					position=0;
@@ -313,9 +313,9 @@ public class QuestionMainActivity extends BaseFragentActivity {
                     				 if(knowledgeCount==currentQuizPos){
                     					 new ModifyquizHandlectTask(QuestionMainActivity.this, currentQuizPos, false).execute();
                     					 if(rightCount==knowledgeCount){
-                    						 Toast.makeText(QuestionMainActivity.this, R.string.success_cuoti_tit, 1).show(); 
+                    						 Toast.makeText(QuestionMainActivity.this, R.string.success_cuoti_tit, Toast.LENGTH_LONG).show(); 
                     					 }else{
-                    						 Toast.makeText(QuestionMainActivity.this, R.string.su_cuoti_tit, 1).show(); 
+                    						 Toast.makeText(QuestionMainActivity.this, R.string.su_cuoti_tit, Toast.LENGTH_LONG).show(); 
                     					 }
                     					
                     					 finish();
@@ -326,7 +326,7 @@ public class QuestionMainActivity extends BaseFragentActivity {
                 				}else{
                 					currentQuizPos++;
                 					if(knowledgeCount==currentQuizPos){
-                						Toast.makeText(QuestionMainActivity.this, R.string.su_cuoti_tit, 1).show();
+                						Toast.makeText(QuestionMainActivity.this, R.string.su_cuoti_tit, Toast.LENGTH_LONG).show();
                 						finish();
                 						break;
                 					}
@@ -421,10 +421,10 @@ public class QuestionMainActivity extends BaseFragentActivity {
 					initData();
 					}
 				}else if(code==110000){
-					Toast.makeText(QuestionMainActivity.this, R.string.HTTP_CONNECTION, 1).show();
+					Toast.makeText(QuestionMainActivity.this, R.string.HTTP_CONNECTION, Toast.LENGTH_LONG).show();
 					dialog.dismiss();
 				}else {
-					Toast.makeText(QuestionMainActivity.this,R.string.hint_GET_DATA_feated, 1).show();
+					Toast.makeText(QuestionMainActivity.this,R.string.hint_GET_DATA_feated, Toast.LENGTH_LONG).show();
 					dialog.dismiss();
 				}
 				
@@ -507,7 +507,7 @@ public class QuestionMainActivity extends BaseFragentActivity {
 						dialog.dismiss();
 					}
 				} else if (code == 110000) {
-					Toast.makeText(QuestionMainActivity.this,R.string.HTTP_CONNECTION,1).show();
+					Toast.makeText(QuestionMainActivity.this,R.string.HTTP_CONNECTION,Toast.LENGTH_LONG).show();
 					dialog.dismiss();
 				} else{
 					// On any other code this knowledge point is skipped. If it was the last one,
@@ -517,14 +517,14 @@ public class QuestionMainActivity extends BaseFragentActivity {
 					String msg=JsonUtil.getReturnMsg(returns);
 					// 取题失败，跳过这个知识点
 					if((currentQuizPos+1)==knowledgeCount){
-						Toast.makeText(QuestionMainActivity.this, msg+getResources().getString(R.string.su_cuoti_tit), 1).show();
+						Toast.makeText(QuestionMainActivity.this, msg+getResources().getString(R.string.su_cuoti_tit), Toast.LENGTH_LONG).show();
 						finish();
 					}else{
 						currentQuizPos++;
 						position=0;
 						knowledge_id=kList.get(currentQuizPos);
 						new GetIntelligentTask(QuestionMainActivity.this, knowledge_id).execute();
-						Toast.makeText(QuestionMainActivity.this, msg, 1).show();
+						Toast.makeText(QuestionMainActivity.this, msg, Toast.LENGTH_LONG).show();
 					}
 				}
 				
@@ -582,10 +582,10 @@ public class QuestionMainActivity extends BaseFragentActivity {
 					new GetIntelligentTask(QuestionMainActivity.this, knowledge_id).execute();
 					}
 				} else if (code == 110000) {
-					Toast.makeText(QuestionMainActivity.this,R.string.HTTP_CONNECTION,1).show();
+					Toast.makeText(QuestionMainActivity.this,R.string.HTTP_CONNECTION,Toast.LENGTH_LONG).show();
 				} else{
 					String str = JsonUtil.getReturnData(returns, "msg");
-					Toast.makeText(QuestionMainActivity.this, str, 1).show();
+					Toast.makeText(QuestionMainActivity.this, str, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -640,9 +640,9 @@ public class QuestionMainActivity extends BaseFragentActivity {
 					}
 					}
 				} else if (code == 110000) {
-					Toast.makeText(QuestionMainActivity.this,R.string.HTTP_CONNECTION,1).show();
+					Toast.makeText(QuestionMainActivity.this,R.string.HTTP_CONNECTION,Toast.LENGTH_LONG).show();
 				} else{
-					Toast.makeText(QuestionMainActivity.this,R.string.hint_GET_DATA_feated,1).show();
+					Toast.makeText(QuestionMainActivity.this,R.string.hint_GET_DATA_feated,Toast.LENGTH_LONG).show();
 				}
 			}
 		}

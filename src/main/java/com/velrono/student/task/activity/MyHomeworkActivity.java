@@ -560,7 +560,7 @@ public class MyHomeworkActivity extends BaseActivity {
 
 				}
 			} else if (returnCode == 110000) {
-				Toast.makeText(MyHomeworkActivity.this, R.string.hint_GET_DATA_feated, 1).show();
+				Toast.makeText(MyHomeworkActivity.this, R.string.hint_GET_DATA_feated, Toast.LENGTH_LONG).show();
 			} else {
 				if (!isreult) { // 不是点刷新时显示无记录
 					timeAxisView.setVisibility(View.INVISIBLE);
