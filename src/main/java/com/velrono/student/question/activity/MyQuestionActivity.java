@@ -3,6 +3,7 @@ package com.velrono.student.question.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -318,7 +319,7 @@ public class MyQuestionActivity extends BaseActivity {
 		class_homework_record = (SwipeListView) ptrl.getPullableView();
 
 		/*********************设置默认不选中latview的条目背景颜色*****************/
-		class_homework_record.setSelector(new ColorDrawable(0));
+		class_homework_record.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		myConstantList = CommonTools.getCommonListData(MyQuestionActivity.this,
 				DataConfig.FINAL_TASK_subject);
 		HomeworkAdapter = new HomeworkAdapter(MyQuestionActivity.this,

@@ -2,6 +2,7 @@ package com.velrono.student.task.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -140,7 +141,7 @@ public class MyHomeworkActivity extends BaseActivity {
 		@Override
 		public void onScrollStateChanged(AbsListView lv, int scrollState) {
 			switch (scrollState) {
-			case 0:
+			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 				ischeck = false;
 				if (lv.getLastVisiblePosition() == lv.getCount() - 1) {
 				}
@@ -348,7 +349,7 @@ public class MyHomeworkActivity extends BaseActivity {
 		ptrl.setOnPullListener(onPullListener);
 		class_homework_record = (ListView) ptrl.getPullableView();
 		// A transparent selector hides the default row highlight.
-		class_homework_record.setSelector(new ColorDrawable(0));
+		class_homework_record.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		myConstantList = CommonTools.getCommonListData(this, DataConfig.FINAL_TASK_subject);
 		HomeworkAdapter = new MyHomeworkAdapter(MyHomeworkActivity.this, exercise_list, myConstantList);
 		class_homework_record.setAdapter(HomeworkAdapter);

@@ -199,9 +199,8 @@ public class QuestionActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Returning false after finish lets the event continue for
-        // other keys too.
-        if (keyCode == 4) {
+        // Returning false after finish lets the event continue for other keys too.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return false;
