@@ -379,32 +379,28 @@ public class MyQuestionActivity extends BaseActivity {
 	public String getTimes(String dates) {
 		// The substring offsets assume a yyyy-MM-dd HH:mm:ss layout, so this returns HH:mm. A
 		// shorter string throws StringIndexOutOfBoundsException.
-		String day = dates.substring(11, 16);
-		return day;
+		return dates.substring(11, 16);
 	}
 
 	/**
 	 * 获取日期
 	 */
 	public String getDay(String dates) {
-		String date = dates.substring(8, 10);
-		return date;
+		return dates.substring(8, 10);
 	}
 
 	/**
 	 * 获取月份
 	 */
 	public String getMonth(String dates) {
-		String day = dates.substring(5, 7);
-		return day;
+		return dates.substring(5, 7);
 	}
 
 	/**
 	 * 获取年份
 	 */
 	public String getYear(String dates) {
-		String year = dates.substring(0, 4);
-		return year;
+		return dates.substring(0, 4);
 	}
 
 	/****************** 下拉刷新 上拉加载实现接口 **********************/
@@ -658,8 +654,7 @@ public class MyQuestionActivity extends BaseActivity {
 						for (int i = 0; i < exsize; i++) {
 							try {
 								d2 = df.parse(exercise_list.get(i).create_time);
-								long da = d1.getTime() - d2.getTime();
-								if (da > 0) {
+								if (d1.getTime() - d2.getTime() > 0) {
 									lastpagesize = i;
 									isreturns = true;
 									break;

@@ -398,8 +398,7 @@ public class QuestionMainActivity extends BaseFragentActivity {
 			Gson gson=new Gson();
 			String parMap=gson.toJson(schoolReqBean);
 			HttpConnection http=new HttpConnection();
-			String returns=http.taskPost(activity,URLConfig.COMM_GET_QUESTION_URL, parMap);
-			return returns;
+			return http.taskPost(activity,URLConfig.COMM_GET_QUESTION_URL, parMap);
 		}
 		@Override
 		protected void onPostExecute(String returns) {
@@ -488,8 +487,7 @@ public class QuestionMainActivity extends BaseFragentActivity {
 			intelligentQuestion.condition_list=condition_list;
 			String parMap=gson.toJson(intelligentQuestion);
 			HttpConnection http = new HttpConnection();
-			String returns = http.taskPost(activity, URLConfig.GET_INTELLIGENT_URL,	parMap,config.getUserId());
-			return returns;
+			return http.taskPost(activity, URLConfig.GET_INTELLIGENT_URL,	parMap,config.getUserId());
 		}
 
 		@Override
@@ -565,8 +563,7 @@ public class QuestionMainActivity extends BaseFragentActivity {
 			String maps = JsonTools.toJson(parMap);
 			Gson gson = new Gson();
 			HttpConnection http = new HttpConnection();
-			String returns = http.taskPost(activity, URLConfig.MODIFY_QUIZHANDLED_URL,	maps,config.getUserId());
-			return returns;
+			return http.taskPost(activity, URLConfig.MODIFY_QUIZHANDLED_URL,	maps,config.getUserId());
 		}
 
 		@Override
@@ -614,8 +611,7 @@ public class QuestionMainActivity extends BaseFragentActivity {
 			parMap.put("activity_id", params[0].activity_id);
 			String maps = JsonTools.toJson(parMap);
 			HttpConnection http = new HttpConnection();
-			String returns = http.taskPost(activity, URLConfig.GETQQIZ_NOTMASTER_URL,	maps,config.getUserId());
-			return returns;
+			return http.taskPost(activity, URLConfig.GETQQIZ_NOTMASTER_URL,	maps,config.getUserId());
 		}
 
 		@Override

@@ -635,9 +635,8 @@ public class AnalysisQuestionActivity extends BaseActivity {
 			map.put("activity_id", activity_id);
 			String parMap = JsonTools.toJson(map);
 			HttpConnection httpConnection = new HttpConnection();
-			String result = httpConnection.taskPost(activity,
+			return httpConnection.taskPost(activity,
 					URLConfig.GETQQIZ_NOTMASTER_URL, parMap, dataConfig.getUserId());
-			return result;
 		}
 
 		@Override

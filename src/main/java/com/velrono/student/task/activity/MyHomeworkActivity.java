@@ -376,26 +376,22 @@ public class MyHomeworkActivity extends BaseActivity {
 	public String getTimes(String dates) {
 		// These helpers assume the "yyyy-MM-dd HH:mm:ss" layout. getTimes returns the "HH:mm"
 		// part. Shorter strings throw StringIndexOutOfBoundsException.
-		String day = dates.substring(11, 16);
-		return day;
+		return dates.substring(11, 16);
 	}
 
 	/***
 	 * 获取日期中的日
 	 */
 	public String getDay(String dates) {
-		String date = dates.substring(8, 10);
-		return date;
+		return dates.substring(8, 10);
 	}
 
 	public String getMonth(String dates) {
-		String day = dates.substring(5, 7);
-		return day;
+		return dates.substring(5, 7);
 	}
 
 	public String getYear(String dates) {
-		String date = dates.substring(0, 4);
-		return date;
+		return dates.substring(0, 4);
 	}
 
 	/**
@@ -455,9 +451,8 @@ public class MyHomeworkActivity extends BaseActivity {
 			schoolReqBean.orderMethodList = OrderMethodLists;
 			schoolReqBean.searchConditionList = searchConditionList;
 			String parMap = gson.toJson(schoolReqBean);
-			String res = http.taskPost(MyHomeworkActivity.this, URLCommonConfig.HOME_URL1, URLCommonConfig.COMM_GET_EXERCISE_URL, parMap,
+			return http.taskPost(MyHomeworkActivity.this, URLCommonConfig.HOME_URL1, URLCommonConfig.COMM_GET_EXERCISE_URL, parMap,
 					cacheConfig.getUserId());
-			return res;
 		}
 
 		@Override

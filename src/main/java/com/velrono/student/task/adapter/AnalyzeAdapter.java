@@ -153,8 +153,7 @@ public class AnalyzeAdapter extends BaseAdapter{
 			// That index is what the next screen opens on.
 			QuestionItem q = questionLists.get(position);
 			if(q!=null){
-				int qInfo = getQuestionInfo(q);
-				qData.position = qInfo;
+				qData.position = getQuestionInfo(q);
 				if(qData.activity_status_id.equals("135005")){
 					Intent intent = new Intent(mContext,AnalysisQuestionActivity.class);
 					intent.putExtra("QuestionData", qData);
@@ -224,8 +223,7 @@ public class AnalyzeAdapter extends BaseAdapter{
 			map.put("activity_id", params[0].activity_id);
 			String parMap = JsonTools.toJson(map);
 			HttpConnection http = new HttpConnection();
-			String returns = http.taskPost(activity, URLConfig.COMM_GET_QUIZ_URL, parMap, config.getUserId());
-			return returns;
+			return http.taskPost(activity, URLConfig.COMM_GET_QUIZ_URL, parMap, config.getUserId());
 		}
 		
 		@Override
