@@ -142,7 +142,7 @@ public class SinleAnalysisQuestionActivity extends BaseActivity {
 	        WindowManager wm = this.getWindowManager();  
 	        @SuppressWarnings("deprecation")
 			int Width = wm.getDefaultDisplay().getWidth();
-			edit_view.setViewWidth((int) Width);
+			edit_view.setViewWidth(Width);
 			edit_view.setAddView((position+1) + ". " + c.question_content,null);
 			edit_view.setEditFocusable(false);
 			edit_view.setVisibility(View.VISIBLE);

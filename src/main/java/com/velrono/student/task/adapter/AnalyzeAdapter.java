@@ -238,7 +238,7 @@ public class AnalyzeAdapter extends BaseAdapter{
 					String str = JsonUtil.getReturnData(returns, "question_list");
 					if(str!=null&&!str.equals("")){
 			     		ArrayList<QuestionInfo> aData = new ArrayList<QuestionInfo>();
-			     		ArrayList<QuestionInfo> customList = (ArrayList<QuestionInfo>) new Gson().fromJson(str, new TypeToken<ArrayList<QuestionInfo>>(){}.getType());
+			     		ArrayList<QuestionInfo> customList = new Gson().fromJson(str, new TypeToken<ArrayList<QuestionInfo>>(){}.getType());
 			    		if(customList!=null){
 			    			// Marks each question's options that the student already chose before
 			    			// the list is handed to the next screen.

@@ -203,7 +203,7 @@ public class TaskPreviewLstAdapter  extends BaseAdapter {
 						.findViewById(R.id.note_txt);
 				holder.result_lay = (FrameLayout) convertView
 						.findViewById(R.id.result_lay);
-				holder.simulation_divider = (View) convertView
+				holder.simulation_divider = convertView
 						.findViewById(R.id.simulation_divider);
 
 				convertView.setTag(holder);
