@@ -59,7 +59,7 @@ public class MyQuestionActivity extends BaseActivity {
 
 	SwipeListView class_homework_record;
 	ArrayList<Exercise> exercise_list;
-	HomeworkAdapter HomeworkAdapter;
+	HomeworkAdapter homeworkAdapter;
 	private List<String> nameList = new ArrayList<String>();
 	Intent intent;
 	private int pageindex = 0;
@@ -322,11 +322,11 @@ public class MyQuestionActivity extends BaseActivity {
 		class_homework_record.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		myConstantList = CommonTools.getCommonListData(MyQuestionActivity.this,
 				DataConfig.FINAL_TASK_subject);
-		HomeworkAdapter = new HomeworkAdapter(MyQuestionActivity.this,
+		homeworkAdapter = new HomeworkAdapter(MyQuestionActivity.this,
 				exercise_list, class_homework_record.getRightViewWidth(),
 				myConstantList);
 
-		class_homework_record.setAdapter(HomeworkAdapter);
+		class_homework_record.setAdapter(homeworkAdapter);
 
 		/*************** 条目点击事件 ************************************/
 		class_homework_record
@@ -348,7 +348,7 @@ public class MyQuestionActivity extends BaseActivity {
 		/*****************
 		 * 条目右边按钮点击事件，点击删除
 		 ****************************/
-		HomeworkAdapter
+		homeworkAdapter
 				.setOnRightItemClickListener(new onRightItemClickListener() {
 					@Override
 					public void onRightItemClick(View v, int position) {
@@ -690,13 +690,13 @@ public class MyQuestionActivity extends BaseActivity {
 							class_homework_record.setSelection(lastpagesize - 1);
 						}
 					}
-					HomeworkAdapter.notifyDataSetInvalidated();
+					homeworkAdapter.notifyDataSetInvalidated();
 				} else {
 					// An empty result hides the timeline and shows the empty image only on page 0.
 					// An empty later page leaves the list as it is.
 					if (pageindex == 0) {
 						exercise_list.clear();
-						HomeworkAdapter.notifyDataSetChanged();
+						homeworkAdapter.notifyDataSetChanged();
 						timeAxisView.setVisibility(View.INVISIBLE);
 						norecord_id.setVisibility(View.VISIBLE);
 					}
@@ -761,7 +761,7 @@ public class MyQuestionActivity extends BaseActivity {
 						// rows that shift while the request runs do not change which row is
 						// removed.
 						exercise_list.remove(exercise);
-						HomeworkAdapter.notifyDataSetInvalidated();
+						homeworkAdapter.notifyDataSetInvalidated();
 					}
 				} else if (returnCode == 110000) {
 					Toast.makeText(MyQuestionActivity.this,

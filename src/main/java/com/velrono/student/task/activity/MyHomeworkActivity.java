@@ -50,7 +50,7 @@ import java.util.List;
  * 我的作业
  */
 public class MyHomeworkActivity extends BaseActivity {
-	MyHomeworkAdapter HomeworkAdapter;
+	MyHomeworkAdapter homeworkAdapter;
 	ListView class_homework_record;
 	ArrayList<Exercise> exercise_list;
 	Intent intent;
@@ -351,8 +351,8 @@ public class MyHomeworkActivity extends BaseActivity {
 		// A transparent selector hides the default row highlight.
 		class_homework_record.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		myConstantList = CommonTools.getCommonListData(this, DataConfig.FINAL_TASK_subject);
-		HomeworkAdapter = new MyHomeworkAdapter(MyHomeworkActivity.this, exercise_list, myConstantList);
-		class_homework_record.setAdapter(HomeworkAdapter);
+		homeworkAdapter = new MyHomeworkAdapter(MyHomeworkActivity.this, exercise_list, myConstantList);
+		class_homework_record.setAdapter(homeworkAdapter);
 		class_homework_record.setOnScrollListener(scrollListener);
 		class_homework_record.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -543,13 +543,13 @@ public class MyHomeworkActivity extends BaseActivity {
 							class_homework_record.setSelection(lastpagesize - 1);
 						}
 					}
-					HomeworkAdapter.notifyDataSetInvalidated();
+					homeworkAdapter.notifyDataSetInvalidated();
 				} else { // 刷新时或其他情况 查询结果为空
 					// An empty result clears the screen only on the first page. An empty later
 					// page leaves the loaded items in place.
 					if (pageindex == 0) {
 						exercise_list.clear();
-						HomeworkAdapter.notifyDataSetChanged();
+						homeworkAdapter.notifyDataSetChanged();
 						timeAxisView.setVisibility(View.INVISIBLE);
 						norecord_id.setVisibility(View.VISIBLE);
 					}
