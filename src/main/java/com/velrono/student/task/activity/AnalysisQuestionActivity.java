@@ -645,10 +645,10 @@ public class AnalysisQuestionActivity extends BaseActivity {
 			dialog.dismiss();
 			// A null result only closes the loading dialog; no message is shown.
 			if (result != null) {
-				int has_send_code = JsonUtil.getReturnCode(result);
+				int returnCode = JsonUtil.getReturnCode(result);
 				// 0 means success; 110000 gets the connection message; any other code gets the
 				// generic failure message.
-				if (has_send_code == 0) {
+				if (returnCode == 0) {
 					quiznohandlelist = JsonUtil.getReturnData(result, "quiznohandlelist");
 					if (quiznohandlelist != null && !quiznohandlelist.equals("")) {
 
@@ -688,7 +688,7 @@ public class AnalysisQuestionActivity extends BaseActivity {
 						Toast.makeText(AnalysisQuestionActivity.this,
 								R.string.hint_GET_DATA_feated, Toast.LENGTH_LONG).show();
 					}
-				} else if (has_send_code == 110000) {
+				} else if (returnCode == 110000) {
 					Toast.makeText(AnalysisQuestionActivity.this,
 							R.string.HTTP_CONNECTION, Toast.LENGTH_LONG).show();
 				} else {
