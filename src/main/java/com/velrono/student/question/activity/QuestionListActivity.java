@@ -333,11 +333,11 @@ public class QuestionListActivity extends BaseActivity {
 
 		Activity activity;
 		List<ConditionInfo> condition_list;
-		String kList;
-		public GetIntelligentTask(Activity activity, String kList) {
+		String knowledge_ids;
+		public GetIntelligentTask(Activity activity, String knowledge_id) {
 			
 			this.activity = activity;
-			this.kList = kList;
+			this.knowledge_ids = knowledge_id;
 			condition_list = new ArrayList<ConditionInfo>();
 			ConditionInfo conditionInfo = new ConditionInfo();
 			conditionInfo.num = "5";
@@ -349,7 +349,7 @@ public class QuestionListActivity extends BaseActivity {
 		protected String doInBackground(String... params) {
 			IntelligentQuestion intelligentQuestion = new IntelligentQuestion();
 			intelligentQuestion.level = level;
-			intelligentQuestion.knowledge_ids = kList;
+			intelligentQuestion.knowledge_ids = knowledge_ids;
 			intelligentQuestion.condition_list = condition_list; 
 			Gson gson = new Gson();				
 			String parMap = gson.toJson(intelligentQuestion);
