@@ -477,27 +477,27 @@ public class MyQuestionActivity extends BaseActivity {
 						// timedate is midnight of the creation day. Division truncates. For
 						// example, an entry from yesterday seen at 10:00 is 34 hours old, which
 						// gives 1.
-						int day = (int) ((curDate.getTime() - timedate.getTime()) / (1000 * 60 * 60 * 24));
+						int days = (int) ((curDate.getTime() - timedate.getTime()) / (1000 * 60 * 60 * 24));
 						// The timeline moves only when the day bucket changes. The buckets are 0
 						// for position 1, 1–2 for position 2, 3–6 for position 3, 7–29 for
 						// position 4, and 30 or more for position 5.
-						if (MyQuestionActivity.this.day != day) {
-							MyQuestionActivity.this.day = day;
-							if (MyQuestionActivity.this.day == 0) {
+						if (day != days) {
+							day = days;
+							if (day == 0) {
 								timeAxisView.TimesendMssage(1);
-							} else if (MyQuestionActivity.this.day > 0
-									&& MyQuestionActivity.this.day <= 2) {
+							} else if (day > 0
+									&& day <= 2) {
 								timeAxisView
 										.TimesendMssage(2);
-							} else if (MyQuestionActivity.this.day > 2
-									&& MyQuestionActivity.this.day < 7) {
+							} else if (day > 2
+									&& day < 7) {
 								timeAxisView.TimesendMssage(3);
-							} else if (MyQuestionActivity.this.day >= 7
-									&& MyQuestionActivity.this.day < 30) {
+							} else if (day >= 7
+									&& day < 30) {
 								timeAxisView
 										.TimesendMssage(4);
-							} else if (MyQuestionActivity.this.day >= 30
-									&& MyQuestionActivity.this.day < 45) {
+							} else if (day >= 30
+									&& day < 45) {
 								timeAxisView.TimesendMssage(5);
 							} else {
 								timeAxisView.TimesendMssage(5);
