@@ -98,8 +98,8 @@ public class HomeworkAdapter extends BaseAdapter {
 		}
 		holder.right_rate_id.setText(rate);
 		// This counts questions not yet answered: 10 questions with 7 answered shows 3.
-		int wrongcount = exercise_list.get(position).question_count - exercise_list.get(position).answered_count;
-		holder.rate_alreadly_txt.setText(wrongcount+"");
+		int unanswered_count = exercise_list.get(position).question_count - exercise_list.get(position).answered_count;
+		holder.rate_alreadly_txt.setText(unanswered_count+"");
 
 		holder.name_homework.setText(exercise_list.get(position).activity_name);
 		String subject_id = exercise_list.get(position).subject_id;
