@@ -34,10 +34,10 @@ public class HomeworkAdapter extends BaseAdapter {
 	 * added to it later are never searched. mRightWidth is the width given to each row's
 	 * right-hand menu.
 	 */
-	public HomeworkAdapter(Context ctx, ArrayList<Exercise> exercise_list2,int mRightWidth,ArrayList<ClassCommon> myConstantList2) {
+	public HomeworkAdapter(Context ctx, ArrayList<Exercise> exercise_list,int mRightWidth,ArrayList<ClassCommon> myConstantList) {
 		this.context = ctx;
-		this.exercise_list = exercise_list2;
-		this.myConstantList = myConstantList2;
+		this.exercise_list = exercise_list;
+		this.myConstantList = myConstantList;
 		this.size=myConstantList.size();
 		this.mRightWidth=mRightWidth;
 	}
