@@ -140,12 +140,12 @@ public class MyHomeworkAdapter extends BaseAdapter {
 			
 		}
 		// 题目进度赋值
-		int answered_count = exercise_list.get(position).finish_count;
+		int finish_count = exercise_list.get(position).finish_count;
 		int question_count = exercise_list.get(position).question_count;
 		// Integer percent, truncated: 3 of 7 gives 300/7 = 42. question_count must be nonzero.
 		holder.hoemwork_delive_progress
-				.setProgress((int) (answered_count * 100.0) / question_count);
-		holder.hoemwork_delive_progress.setText(answered_count + "/"
+				.setProgress((int) (finish_count * 100.0) / question_count);
+		holder.hoemwork_delive_progress.setText(finish_count + "/"
 				+ question_count);
 		try {
 			// Negative while the deadline is still ahead.
