@@ -136,9 +136,9 @@ public class QuestionAnalyzeActivity extends BaseActivity {
 					}
 					qCircleView.setProgress((int)count);						//完成的正确率
 					Gson gson = new Gson();
-					String userList = JsonTools.getReturnData(returns,"knowledgeinfoList");
-					if (userList != null) {
-						data = gson.fromJson(userList, 
+					String knowledgeList = JsonTools.getReturnData(returns,"knowledgeinfoList");
+					if (knowledgeList != null) {
+						data = gson.fromJson(knowledgeList, 
 								new TypeToken<ArrayList<Analyze>>() {
 								}.getType());
 						// Only knowledge points with at least one question are kept for the list.
