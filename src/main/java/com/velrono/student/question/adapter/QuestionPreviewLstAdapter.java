@@ -272,11 +272,11 @@ import java.util.Comparator;
 		} else if (c.question_type == 108003) {
 			if(c.student_answer!=null){
 				ArrayList<Answer> list = c.student_answer.user_answer_list;
-				String url = holder.edit_view.getVerificationData((position + 1) + ". " + TXT,list);
-				holder.edit_view.setRichText(url);
+				String html = holder.edit_view.getVerificationData((position + 1) + ". " + TXT,list);
+				holder.edit_view.setRichText(html);
 			} else {
-				String url = holder.edit_view.getVerificationData((position + 1) + ". " + TXT, null);
-				holder.edit_view.setRichText(url);
+				String html = holder.edit_view.getVerificationData((position + 1) + ". " + TXT, null);
+				holder.edit_view.setRichText(html);
 			}
 			if(IS_ONPEN){
 				holder.result_lay.setVisibility(View.VISIBLE);

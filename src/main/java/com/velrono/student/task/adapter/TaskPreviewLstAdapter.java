@@ -340,14 +340,14 @@ public class TaskPreviewLstAdapter  extends BaseAdapter {
 		} else if (c.question_type == FILLING) {
 			if (c.student_answer != null) {
 				ArrayList<Answer> list = c.student_answer.user_answer_list;
-				String url = holder.edit_view.getVerificationData((position + 1)
+				String html = holder.edit_view.getVerificationData((position + 1)
 						+ ". " + TXT, list);
-				holder.edit_view.setRichText(url);
+				holder.edit_view.setRichText(html);
 			} else {
 				// With no student answer, null is passed as the answer list.
-				String url = holder.edit_view.getVerificationData((position + 1)
+				String html = holder.edit_view.getVerificationData((position + 1)
 						+ ". " + TXT, null);
-				holder.edit_view.setRichText(url);
+				holder.edit_view.setRichText(html);
 			}
 
 			setResultVisable(c, holder);
