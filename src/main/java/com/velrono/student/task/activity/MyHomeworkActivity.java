@@ -411,22 +411,22 @@ public class MyHomeworkActivity extends BaseActivity {
 		protected String doInBackground(String... param) {
 			SchoolReqBean schoolReqBean = new SchoolReqBean();
 			List<SearchCondition> searchConditionList = new ArrayList<SearchCondition>();
-			SearchCondition SearchCondition1 = new SearchCondition();
-			SearchCondition1.key = "activity_status_id";
-			SearchCondition1.value = "135005";
+			SearchCondition statusCondition = new SearchCondition();
+			statusCondition.key = "activity_status_id";
+			statusCondition.value = "135005";
 			if (isEqual) {
-				SearchCondition1.operator = "EQUAL";
+				statusCondition.operator = "EQUAL";
 			} else {
-				SearchCondition1.operator = "NOT_EQUAL";
+				statusCondition.operator = "NOT_EQUAL";
 			}
 			// A set finday sends create_time GREATER_EQUAL finday with no pagination. Otherwise
 			// the query is paged by pageindex and pagesize.
 			if (!finday.equals("")) { // ** 按时间条件筛选
-				SearchCondition SearchCondition11 = new SearchCondition();
-				SearchCondition11.key = "create_time";
-				SearchCondition11.value = finday;
-				SearchCondition11.operator = "GREATER_EQUAL";
-				searchConditionList.add(SearchCondition11);
+				SearchCondition timeCondition = new SearchCondition();
+				timeCondition.key = "create_time";
+				timeCondition.value = finday;
+				timeCondition.operator = "GREATER_EQUAL";
+				searchConditionList.add(timeCondition);
 				schoolReqBean.timeType = timeType;
 			} else {
 				Page pagination = new Page();
@@ -441,14 +441,14 @@ public class MyHomeworkActivity extends BaseActivity {
 			}
 			// The status condition is sent with every query. It is added after the optional time
 			// condition.
-			searchConditionList.add(SearchCondition1);
+			searchConditionList.add(statusCondition);
 			// ** 排序
-			OrderMethodList OrderMethodList1 = new OrderMethodList();
-			OrderMethodList1.field = "create_time";
-			OrderMethodList1.method = "DESC";
-			List<OrderMethodList> OrderMethodLists = new ArrayList<OrderMethodList>();
-			OrderMethodLists.add(OrderMethodList1);
-			schoolReqBean.orderMethodList = OrderMethodLists;
+			OrderMethodList orderby = new OrderMethodList();
+			orderby.field = "create_time";
+			orderby.method = "DESC";
+			List<OrderMethodList> orderMethodLists = new ArrayList<OrderMethodList>();
+			orderMethodLists.add(orderby);
+			schoolReqBean.orderMethodList = orderMethodLists;
 			schoolReqBean.searchConditionList = searchConditionList;
 			String parMap = gson.toJson(schoolReqBean);
 			return http.taskPost(MyHomeworkActivity.this, URLCommonConfig.HOME_URL1, URLCommonConfig.COMM_GET_EXERCISE_URL, parMap,
