@@ -481,14 +481,14 @@ import java.util.Comparator;
 		 * Needs qExercise and wrong_status_id, which only the constructor that takes both sets.
 		 */
 		public void onClick(View view) {
-			if (QuestionPreviewLstAdapter.this.data != null) {
+			if (data != null) {
 				QuestionData qData = new QuestionData();
 				qData.activity_name = qExercise.activity_name;
-				qData.list = QuestionPreviewLstAdapter.this.data;
+				qData.list = data;
 				// The analysis screen is positioned by the question's parentPosition and
 				// childPosition, not by its index in this adapter.
-				qData.position = QuestionPreviewLstAdapter.this.data.get(position).parentPosition;
-				qData.childPosition = QuestionPreviewLstAdapter.this.data.get(position).childPosition;
+				qData.position = data.get(position).parentPosition;
+				qData.childPosition = data.get(position).childPosition;
 				qData.activity_status_id = qExercise.activity_status_id;
 				qData.end_time = qExercise.end_time;
 				intent = new Intent(mContext,AnalysisQuestionActivity.class);
@@ -514,13 +514,13 @@ import java.util.Comparator;
 		}
 		
 		public void onClick(View view){
-			if (QuestionPreviewLstAdapter.this.data != null) {
+			if (data != null) {
 				QuestionData qData = new QuestionData();
 				qData.activity_name = qExercise.activity_name;
 				// sourceData is indexed with this adapter's position, so it must have an entry at
 				// least at every index shown here. childPosition 0 opens the first child.
-				qData.list = QuestionPreviewLstAdapter.this.sourceData;
-				qData.position = QuestionPreviewLstAdapter.this.sourceData.get(position).parentPosition;
+				qData.list = sourceData;
+				qData.position = sourceData.get(position).parentPosition;
 				qData.childPosition = 0;
 				qData.activity_status_id = qExercise.activity_status_id;
 				qData.end_time = qExercise.end_time;
