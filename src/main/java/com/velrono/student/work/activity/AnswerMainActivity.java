@@ -20,6 +20,7 @@ import velrono.com.base.QuestionInfo;
 import velrono.com.interfaceimpl.BaseFargment;
 
 import com.velrono.student.R;
+import com.velrono.student.config.URLConfig;
 import com.velrono.student.data.DataConfig;
 import com.velrono.student.main.interfaces.BaseFragentActivity;
 import com.velrono.student.task.activity.QuestionAnalyzeActivity;
@@ -206,7 +207,7 @@ public class AnswerMainActivity extends BaseFragentActivity {
 	private BaseFargment swFargment(QuestionInfo q, int index) {
 		BaseFargment aFargment = null;
 		switch (q.question_type) {
-		case 108000:
+		case URLConfig.ANSWER_SINGLEIN_TYPE:
 			if(data.activity_status_id.equals("135001")){
 				aFargment = new SingleModelFragment(q, index, is);
 			}else{
@@ -214,24 +215,24 @@ public class AnswerMainActivity extends BaseFragentActivity {
 			}
 			
 			break;
-		case 108001:
+		case URLConfig.ANSWER_MUCH_TYPE:
 			if(data.activity_status_id.equals("135001")){
 				aFargment = new MuchModelFragment(q, index, is);
 			}else{
 				aFargment = new SingleInModelFragment(q, index, is);
 			}
 			break;
-		case 108002:
+		case URLConfig.ANSWER_JUDEG_TYPE:
 			if(data.activity_status_id.equals("135001")){
 				aFargment = new JudgeModelFragment(q, index, is);
 			}else{
 				aFargment = new JudgeInModelFragment(q, index, is);
 			}
 			break;
-		case 108003:
+		case URLConfig.ANSWER_FILLING_TYPE:
 			aFargment = new FillingModelFragment(q, index);
 			break;
-		case 108004:
+		case URLConfig.ANSWER_SHORT_TYPE:
 			// Pixel height from two Head_view_height plus one answer_date_height, truncated by the
 			// cast; for example 48.0 * 2 + 40.5 = 136.5 becomes 136.
 			int height=(int) (((getResources().getDimension(R.dimen.Head_view_height))*2)+getResources().getDimension(R.dimen.answer_date_height));
@@ -258,19 +259,19 @@ public class AnswerMainActivity extends BaseFragentActivity {
 	private String getQuestionName(int id){
 		String str="";
 		switch (id) {
-		case 108000:
+		case URLConfig.ANSWER_SINGLEIN_TYPE:
 			str="单选题";
 			break;
-		case 108001:
+		case URLConfig.ANSWER_MUCH_TYPE:
 			str="多选题";
 			break;
-		case 108002:
+		case URLConfig.ANSWER_JUDEG_TYPE:
 			str="判断题";
 			break;
-		case 108003:
+		case URLConfig.ANSWER_FILLING_TYPE:
 			str="填空题";
 			break;
-		case 108004:
+		case URLConfig.ANSWER_SHORT_TYPE:
 			str="简答题";
 			break;
 		default:

@@ -26,6 +26,7 @@ import velrono.com.interfaceimpl.BaseFargment;
 import velrono.com.view.RichText;
 
 import com.velrono.student.R;
+import com.velrono.student.config.URLConfig;
 import com.velrono.student.work.fragments.model.FillingModel;
 import com.velrono.student.work.fragments.model.JudgeModel;
 import com.velrono.student.work.fragments.model.Model;
@@ -315,7 +316,7 @@ public class IntegratedModelFragment extends BaseFargment {
 		include_view2.setVisibility(View.GONE);
 		int type = 0;
 		// 单选
-		if (108000 == q.question_type) {
+		if (URLConfig.ANSWER_SINGLEIN_TYPE == q.question_type) {
 			if (is == false) {
 				include_view.setVisibility(View.VISIBLE);
 				include_view2.setVisibility(View.VISIBLE);
@@ -324,7 +325,7 @@ public class IntegratedModelFragment extends BaseFargment {
 				knowlege.setText(q.question_number);
 				analysis_note_txt.setRichText(q.question_note);
 			}
-			type = 108000;
+			type = URLConfig.ANSWER_SINGLEIN_TYPE;
 			// Cleared before the model adds options, otherwise the previous child's options would
 			// stay.
 			much_liner_layout.removeAllViews();
@@ -335,7 +336,7 @@ public class IntegratedModelFragment extends BaseFargment {
 			model = new SingleModel(getActivity(), much_liner_layout, q, is);
 		}
 		// 多选
-		else if (108001 == q.question_type) {
+		else if (URLConfig.ANSWER_MUCH_TYPE == q.question_type) {
 			if (is == false) {
 				include_view.setVisibility(View.VISIBLE);
 				include_view2.setVisibility(View.VISIBLE);
@@ -343,7 +344,7 @@ public class IntegratedModelFragment extends BaseFargment {
 				knowlege.setText(q.question_number);
 				analysis_note_txt.setRichText(q.question_note);
 			}
-			type = 108001;
+			type = URLConfig.ANSWER_MUCH_TYPE;
 			much_liner_layout.removeAllViews();
 			much_liner_layout.setVisibility(View.VISIBLE);
 			judge_group_layout.setVisibility(View.GONE);
@@ -352,8 +353,8 @@ public class IntegratedModelFragment extends BaseFargment {
 			model = new MuchModel(getActivity(), much_liner_layout, q, is);
 		}
 		// 判断
-		else if (108002 == q.question_type) {
-			type = 108002;
+		else if (URLConfig.ANSWER_JUDEG_TYPE == q.question_type) {
+			type = URLConfig.ANSWER_JUDEG_TYPE;
 			judge_group_layout.removeAllViews();
 			judge_group_layout.setVisibility(View.VISIBLE);
 			much_liner_layout.setVisibility(View.GONE);
@@ -362,8 +363,8 @@ public class IntegratedModelFragment extends BaseFargment {
 			model = new JudgeModel(getActivity(), judge_group_layout, q, is);
 		}
 		// 填空
-		else if (108003 == q.question_type) {
-			type = 108003;
+		else if (URLConfig.ANSWER_FILLING_TYPE == q.question_type) {
+			type = URLConfig.ANSWER_FILLING_TYPE;
 			judge_group_layout.setVisibility(View.GONE);
 			much_liner_layout.setVisibility(View.GONE);
 			answer_layout.setVisibility(View.GONE);
@@ -372,8 +373,8 @@ public class IntegratedModelFragment extends BaseFargment {
 					edit_answer, add_bu, exit_bu, q);
 		}
 		// 简答
-		else if (108004 == q.question_type) {
-			type = 108004;
+		else if (URLConfig.ANSWER_SHORT_TYPE == q.question_type) {
+			type = URLConfig.ANSWER_SHORT_TYPE;
 			judge_group_layout.setVisibility(View.GONE);
 			much_liner_layout.setVisibility(View.GONE);
 			answer_layout.setVisibility(View.GONE);

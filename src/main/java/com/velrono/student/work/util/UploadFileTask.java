@@ -67,8 +67,7 @@ public class UploadFileTask extends AsyncTask<String,String, String>{
 			if (code == 0) {
 
 			}else if(code==110000){
-				// 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(context, R.string.HTTP_CONNECTION, 1).show();
+				Toast.makeText(context, R.string.HTTP_CONNECTION, Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(context, R.string.user_hint_update_failed, 5).show();
 			}
