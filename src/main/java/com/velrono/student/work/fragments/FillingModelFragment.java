@@ -112,8 +112,7 @@ public class FillingModelFragment extends BaseFargment {
 				// Both must be true: ONPEN comes from onFragmentResume(Activity, boolean), and
 				// OPEN blocks a second click until exit_bu or add_bu sets it back.
 				if(ONPEN&&OPEN){
-					String  urls =  imageUrls.get(position);
-					String  href = URLConfig.DecoderUTF8(urls);
+					String  href = URLConfig.DecoderUTF8(imageUrls.get(position));
 					// The decoded href carries a JSON object running from its first "{" to the
 					// next "}", with answer and num fields; a link without it is no blank.
 					int stat = href.indexOf("{");
@@ -244,11 +243,10 @@ public class FillingModelFragment extends BaseFargment {
 		} else {    
 		    spannableStringBuilder = new SpannableStringBuilder(spanned);    
 		}    
-		URLSpan[] uRLSpans = (URLSpan[]) spannableStringBuilder.getSpans(0, text1.length(), URLSpan.class);  
+		URLSpan[] uRLSpans = spannableStringBuilder.getSpans(0, text1.length(), URLSpan.class);  
 		Gson gson = new Gson();
 		for(URLSpan span:uRLSpans) {
-			String imageUrl = span.getURL();  
-			String  href = URLConfig.DecoderUTF8(imageUrl);
+			String  href = URLConfig.DecoderUTF8(span.getURL());
 			int stat2 = href.indexOf("{");
 			if(stat2 > -1){
 			int end2 = href.indexOf("}", stat2);

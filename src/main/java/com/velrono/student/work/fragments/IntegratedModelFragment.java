@@ -403,7 +403,6 @@ public class IntegratedModelFragment extends BaseFargment {
 
 		public boolean onTouch(View v, MotionEvent event) {
 
-			int action = event.getAction();
 			// Clearing init before the check means the release event itself never resizes.
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				init = false;

@@ -231,8 +231,7 @@ public class EditTextView  extends LinearLayout{
 					 	// The launcher icon shows until the loader replaces it.
 					 	addImage.setImageResource(R.drawable.ic_launcher);
 					 	addImage.measure(widthSpec, heightSpec);
-					 	String  url=   getImageURL(text);
-						ImageLoader.getInstance().displayImage(url, addImage,
+						ImageLoader.getInstance().displayImage(getImageURL(text), addImage,
 								 ImageLoaderOptions.optionsNormal(R.drawable.image_null));
 						view =addImage;
 				     	break;

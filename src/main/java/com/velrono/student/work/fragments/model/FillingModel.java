@@ -90,8 +90,7 @@ public class FillingModel extends Model {
 				// Both flags must be true, and OPEN is cleared at once so repeated taps open one
 				// editor only.
 				if (ONPEN && OPEN) {
-					String urls = imageUrls.get(position);
-					String href = URLConfig.DecoderUTF8(urls);
+					String href = URLConfig.DecoderUTF8(imageUrls.get(position));
 					// Reads the first {...} in the decoded href. A "}" must follow the "{"; nested
 					// braces are not handled. A link without it is no blank and opens no editor.
 					int stat = href.indexOf("{");
@@ -173,8 +172,7 @@ public class FillingModel extends Model {
 		RichBase r = new RichBase();
 		r.num = i;
 		r.answer = txt;
-		String json = gson.toJson(r);
-		return json;
+		return gson.toJson(r);
 	}
 
 	/**

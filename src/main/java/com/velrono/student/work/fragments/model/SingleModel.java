@@ -53,7 +53,7 @@ public class SingleModel extends Model {
 				String  txt=item.question_item_content.replaceAll("<p>","").replaceAll("</p>","").replaceAll("<br/>","")
 						.replaceAll("<", "< ").replaceAll("< span","<span").replaceAll("< /span","</span")
 						.replaceAll("< sup","<sup").replaceAll("< /sup","</sup").replaceAll("< img","<img");
-				single_group_layout.addView(getincludeView(item,txt,getSort(item.sort_no),Boolean.valueOf(item.is_open),i));
+				single_group_layout.addView(getincludeView(item,txt,getSort(item.sort_no),item.is_open,i));
 			}
 		}
 	}
