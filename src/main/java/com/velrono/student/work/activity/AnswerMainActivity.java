@@ -312,9 +312,9 @@ public class AnswerMainActivity extends BaseFragentActivity {
 		public void onClick(View view) {
 			// The activity id and quiz id, handed to fragments whenever a page is left or the
 			// screen closes.
-			String[] srt = { "", "" };
-			srt[0] = data.activity_id;
-			srt[1] = data.quiz_id;
+			String[] ids = { "", "" };
+			ids[0] = data.activity_id;
+			ids[1] = data.quiz_id;
 			switch (view.getId()) {
 			case R.id.work_pgup:
 				// Moving back from the last page gives next its active colour again.
@@ -325,9 +325,9 @@ public class AnswerMainActivity extends BaseFragentActivity {
 				// first; when it returns false, position stays unchanged and the current page is
 				// refreshed instead of moving back.
 				if (getFragment().getFargmentType()==108005) {
-					boolean is=getFragment().onFragmentResume(AnswerMainActivity.this, false, srt);
+					boolean is=getFragment().onFragmentResume(AnswerMainActivity.this, false, ids);
 					if (!is) {
-						pgup(srt);
+						pgup(ids);
 						break;
 					}
 				}
@@ -338,7 +338,7 @@ public class AnswerMainActivity extends BaseFragentActivity {
 					}else{
 						work_pgup.setTextColor(Color.parseColor("#cacaca"));
 					}
-					pgup(srt);
+					pgup(ids);
 				}
 
 				break;
@@ -346,9 +346,9 @@ public class AnswerMainActivity extends BaseFragentActivity {
 				// Same rule going forward: a false result from the 108005 fragment keeps position
 				// and only refreshes the current page.
 				if (getFragment().getFargmentType()==108005) {
-					boolean is=getFragment().onFragmentResume(AnswerMainActivity.this, true, srt);
+					boolean is=getFragment().onFragmentResume(AnswerMainActivity.this, true, ids);
 					if (!is) {
-						pgdn(srt);
+						pgdn(ids);
 						break;
 					}
 				}
@@ -361,7 +361,7 @@ public class AnswerMainActivity extends BaseFragentActivity {
 					}
 					position++;
 					qitem.setText(position + "");
-					pgdn(srt);
+					pgdn(ids);
 				}else{
 					work_pgdn.setTextColor(Color.parseColor("#cacaca"));
 				}
@@ -378,12 +378,12 @@ public class AnswerMainActivity extends BaseFragentActivity {
 				break;
 			case R.id.top_left:
 				if(getFragment()!=null){
-					getFragment().onFragmentResume(AnswerMainActivity.this, srt);
+					getFragment().onFragmentResume(AnswerMainActivity.this, ids);
 				}
 				finish();
 				break;
 			case R.id.go_button:
-				getFragment().onFragmentResume(AnswerMainActivity.this, srt);
+				getFragment().onFragmentResume(AnswerMainActivity.this, ids);
 				if (!(data.activity_status_id
 						.equals("135001"))) {
 					intent=new Intent(AnswerMainActivity.this, QuestionAnalyzeActivity.class);
