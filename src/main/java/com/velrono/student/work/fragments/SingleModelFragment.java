@@ -272,9 +272,9 @@ public class SingleModelFragment extends BaseFargment {
 		ItemList item;
 		OptionView optionView;
 
-		OnpenClickListeners(ItemList item, OptionView sButton) {
+		OnpenClickListeners(ItemList item, OptionView optionView) {
 			this.item = item;
-			this.optionView = sButton;
+			this.optionView = optionView;
 		}
 
 		@Override

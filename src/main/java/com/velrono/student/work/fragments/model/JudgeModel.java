@@ -163,9 +163,9 @@ public class JudgeModel extends Model {
 		ItemList item;
 		MyTextlView optionView;
 
-		OnpenClickListeners(ItemList item, MyTextlView sButton) {
+		OnpenClickListeners(ItemList item, MyTextlView optionView) {
 			this.item = item;
-			this.optionView = sButton;
+			this.optionView = optionView;
 		}
 
 		@Override

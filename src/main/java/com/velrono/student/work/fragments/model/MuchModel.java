@@ -130,9 +130,9 @@ public class MuchModel extends Model {
 		ItemList item;
 		OptionView optionView;
 
-		OnpenClickListeners(ItemList item, OptionView sButton) {
+		OnpenClickListeners(ItemList item, OptionView optionView) {
 			this.item = item;
-			this.optionView = sButton;
+			this.optionView = optionView;
 		}
 
 		@Override

@@ -60,28 +60,28 @@ public class SingleModel extends Model {
 	@SuppressLint("ResourceAsColor")
 	private View getincludeView(ItemList item,String text,char  sort,Boolean open,int id)
 	{
-	    final OptionView  CheckLinear=new OptionView(activity);
-        CheckLinear.init(sort+"",text);
-		CheckLinear.setOnClickListener(new OnpenClickListeners(item,CheckLinear));
+	    final OptionView  optionView=new OptionView(activity);
+        optionView.init(sort+"",text);
+		optionView.setOnClickListener(new OnpenClickListeners(item,optionView));
 		 
 		// Both branches set the starting look from is_open alone, so is does not change it.
 		if(!is)
 		{
 			 if(open)
 			 {
-		         CheckLinear.setSelect();
+		         optionView.setSelect();
 			 }else{
-				 CheckLinear.setSelectNormal();
+				 optionView.setSelectNormal();
 			 }
 		}else{
 			 if(open)
 			 {
-				 CheckLinear.setSelect();
+				 optionView.setSelect();
 			 }else{
-				 CheckLinear.setSelectNormal();
+				 optionView.setSelectNormal();
 			 }
 		}
-	 return CheckLinear;
+	 return optionView;
 	}
 	/**
 	 * 单选和判断 
@@ -98,8 +98,8 @@ public class SingleModel extends Model {
 				question.item_list.get(i).is_open=is;
 			}else{
 				question.item_list.get(i).is_open=false;
-				 OptionView CheckLinear=(OptionView) single_group_layout.getChildAt(i);
-                 CheckLinear.setSelectNormal(); 
+				 OptionView optionView=(OptionView) single_group_layout.getChildAt(i);
+                 optionView.setSelectNormal(); 
 			}
 	       	 
 	    } 
