@@ -26,24 +26,24 @@ public class AddAnswerTask  extends AsyncTask<AddAnswer, String, String>{
 	/**
 	 * When true, a loading dialog is shown, and a successful submit opens QuestionAnalyzeActivity.
 	 */
-	private boolean  is=false;
+	private boolean  handIn=false;
 	private QuestionData data;
 	private Exercise qExercise;
 	public AddAnswerTask(Activity activity)
 	{
 		this.activity=activity;
 	}
-	public AddAnswerTask(Activity activity,boolean is)
+	public AddAnswerTask(Activity activity,boolean handIn)
 	{
-		this.is=is;
+		this.handIn=handIn;
 		this.activity=activity; 
 	}
 	/**
-	 * data is read on success when is is true, so it must be set for that case.
+	 * data is read on success when handIn is true, so it must be set for that case.
 	 */
-	public AddAnswerTask(Activity activity,boolean is,Exercise qExercise,QuestionData data)
+	public AddAnswerTask(Activity activity,boolean handIn,Exercise qExercise,QuestionData data)
 	{
-		this.is=is;
+		this.handIn=handIn;
 		this.activity=activity; 
 		this.qExercise=qExercise;
 		this.data=data;
@@ -52,7 +52,7 @@ public class AddAnswerTask  extends AsyncTask<AddAnswer, String, String>{
 	protected void onPreExecute() {
 		super.onPreExecute();
 		//数据加载中
-		if(is)
+		if(handIn)
 		{
 		 	dialog=new BufferDialog(activity,"数据加载中......");
 		 	dialog.show();
@@ -69,15 +69,15 @@ public class AddAnswerTask  extends AsyncTask<AddAnswer, String, String>{
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		// The dialog exists only when is is true, so the same flag guards dismiss.
-		if(is) 
+		// The dialog exists only when handIn is true, so the same flag guards dismiss.
+		if(handIn) 
 			dialog.dismiss();
 		// A null result shows no message.
 		if (result != null) {
 			int code=JsonUtil.getReturnCode(result);
             if(code==0)
             { 
-            	if(is)
+            	if(handIn)
             	{
             		Intent intent=new Intent(activity,QuestionAnalyzeActivity.class);
             		intent.putExtra("QuestionData",data);
