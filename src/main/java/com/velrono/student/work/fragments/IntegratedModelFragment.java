@@ -81,9 +81,9 @@ public class IntegratedModelFragment extends BaseFargment {
 	private RelativeLayout relative2;
 	private ScrollView onScrollView;
 	private ImageView imageView;
-	private boolean init = false;
+	private boolean resizing = false;
 	private ScrollView scrollview;
-	private int HEIGHT;
+	private int screenHeight;
 	public int height;
 
 	public IntegratedModelFragment(QuestionInfo q, int position, boolean is,
@@ -105,8 +105,8 @@ public class IntegratedModelFragment extends BaseFargment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		vg = (ViewGroup) inflater.inflate(R.layout.integrated_mode_fragment,
 				container, false);
-		// The root listener does the resizing and reads init, height and HEIGHT, which initView
-		// sets.
+		// The root listener resizes the bands and reads resizing, height and screenHeight, which
+		// initView sets.
 		vg.setOnTouchListener(touch);
 		initView();
 		initModel();
@@ -123,7 +123,7 @@ public class IntegratedModelFragment extends BaseFargment {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				init = true;
+				resizing = true;
 			}
 		});
 		// A press arms resizing and a release or outside touch disarms it. Returning false leaves
@@ -133,14 +133,14 @@ public class IntegratedModelFragment extends BaseFargment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					init = true;
+					resizing = true;
 				}
 
 				if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-					init = false;
+					resizing = false;
 				}
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					init = false;
+					resizing = false;
 				}
 				return false;
 			}
@@ -153,12 +153,12 @@ public class IntegratedModelFragment extends BaseFargment {
 		Rich_question.setRichText((position + 1) + "." + html);
 		WindowManager wm = this.getActivity().getWindowManager();
 		// Splits the height the middle band leaves evenly between relative and relative2. E.g.
-		// HEIGHT 1280 and height 200 give 540 each; integer division drops an odd pixel.
-		HEIGHT = wm.getDefaultDisplay().getHeight();
+		// screenHeight 1280 and height 200 give 540 each; integer division drops an odd pixel.
+		screenHeight = wm.getDefaultDisplay().getHeight();
 		LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				(HEIGHT - height) / 2);
+				(screenHeight - height) / 2);
 		LinearLayout.LayoutParams pp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				(HEIGHT - height) / 2);
+				(screenHeight - height) / 2);
 		relative2.setLayoutParams(pp2);
 		relative.setLayoutParams(pp);
 		scrollview = (ScrollView) vg.findViewById(R.id.scrollView);
@@ -403,18 +403,18 @@ public class IntegratedModelFragment extends BaseFargment {
 
 		public boolean onTouch(View v, MotionEvent event) {
 
-			// Clearing init before the check means the release event itself never resizes.
+			// Clearing resizing before the check means the release event itself never resizes.
 			if (event.getAction() == MotionEvent.ACTION_UP) {
-				init = false;
+				resizing = false;
 			}
-			if (init) {
-				// While armed, Y at or below height / 2, or above HEIGHT - 2 * height, is ignored.
-				// E.g. HEIGHT 1280 and height 200 keep 100 < Y <= 880.
+			if (resizing) {
+				// While armed, Y at or below height / 2, or above screenHeight - 2 * height, is ignored.
+				// E.g. screenHeight 1280 and height 200 keep 100 < Y <= 880.
 				if (event.getY() <= height / 2
-						|| HEIGHT - event.getY() < (HEIGHT - ((HEIGHT - height * 2)))) {
+						|| screenHeight - event.getY() < (screenHeight - ((screenHeight - height * 2)))) {
 					return true;
 				} else {
-					Log.d("坐标" + height, HEIGHT + "Y坐标" + event.getY());
+					Log.d("坐标" + height, screenHeight + "Y坐标" + event.getY());
 					Message msg = new Message();
 					msg.arg1 = (int) event.getY();
 					// Resizing is posted to the handler rather than done inside the touch
@@ -432,18 +432,18 @@ public class IntegratedModelFragment extends BaseFargment {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Either branch gives top = Y and bottom = HEIGHT - height - Y, so the two bands plus
-			// the middle add up to HEIGHT. E.g. Y 600 with HEIGHT 1280 and height 200 gives 600
-			// and 480.
+			// Either branch gives top = Y and bottom = screenHeight - height - Y, so the two bands
+			// plus the middle add up to screenHeight. E.g. Y 600 with screenHeight 1280 and height
+			// 200 gives 600 and 480.
 			int rHeight = msg.arg1;
-			int cScor = (HEIGHT - height) / 2;
+			int cScor = (screenHeight - height) / 2;
 			int topHeight, bottomHeight;
 			if (rHeight >= cScor) {
 				topHeight = rHeight;
-				bottomHeight = HEIGHT - (height + rHeight);
+				bottomHeight = screenHeight - (height + rHeight);
 			} else {
-				topHeight = HEIGHT - ((HEIGHT - rHeight));
-				bottomHeight = HEIGHT - rHeight - height;
+				topHeight = screenHeight - ((screenHeight - rHeight));
+				bottomHeight = screenHeight - rHeight - height;
 			}
 			LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, topHeight);
