@@ -34,56 +34,56 @@ public class TimeAxisView extends BaseRelativeLayout {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// An arg1 of 1–6 marks that day as current: it gets foxcu_day_txt through
-			// setBackgroundsOff, and the other five get off_day_txt. Any other value changes
+			// setBackgroundsFoxcu, and the other five get off_day_txt. Any other value changes
 			// nothing.
 			switch (msg.arg1) {
 			case 1:
-				setBackgroundsOff(day1_img);
-				setBackgroundsFoxcu(day2_img);
-				setBackgroundsFoxcu(day3_img);
-				setBackgroundsFoxcu(day4_img);
-				setBackgroundsFoxcu(day5_img);
-				setBackgroundsFoxcu(day6_img);
+				setBackgroundsFoxcu(day1_img);
+				setBackgroundsOff(day2_img);
+				setBackgroundsOff(day3_img);
+				setBackgroundsOff(day4_img);
+				setBackgroundsOff(day5_img);
+				setBackgroundsOff(day6_img);
 				break;
 			case 2:
-				setBackgroundsOff(day2_img);
-				setBackgroundsFoxcu(day1_img);
-				setBackgroundsFoxcu(day3_img);
-				setBackgroundsFoxcu(day4_img);
-				setBackgroundsFoxcu(day5_img);
-				setBackgroundsFoxcu(day6_img);
+				setBackgroundsFoxcu(day2_img);
+				setBackgroundsOff(day1_img);
+				setBackgroundsOff(day3_img);
+				setBackgroundsOff(day4_img);
+				setBackgroundsOff(day5_img);
+				setBackgroundsOff(day6_img);
 				break;
 			case 3:
-				setBackgroundsOff(day3_img);
-				setBackgroundsFoxcu(day1_img);
-				setBackgroundsFoxcu(day2_img);
-				setBackgroundsFoxcu(day4_img);
-				setBackgroundsFoxcu(day5_img);
-				setBackgroundsFoxcu(day6_img);
+				setBackgroundsFoxcu(day3_img);
+				setBackgroundsOff(day1_img);
+				setBackgroundsOff(day2_img);
+				setBackgroundsOff(day4_img);
+				setBackgroundsOff(day5_img);
+				setBackgroundsOff(day6_img);
 				break;
 			case 4:
-				setBackgroundsOff(day4_img);
-				setBackgroundsFoxcu(day1_img);
-				setBackgroundsFoxcu(day2_img);
-				setBackgroundsFoxcu(day3_img);
-				setBackgroundsFoxcu(day5_img);
-				setBackgroundsFoxcu(day6_img);
+				setBackgroundsFoxcu(day4_img);
+				setBackgroundsOff(day1_img);
+				setBackgroundsOff(day2_img);
+				setBackgroundsOff(day3_img);
+				setBackgroundsOff(day5_img);
+				setBackgroundsOff(day6_img);
 				break;
 			case 5:
-				setBackgroundsOff(day5_img);
-				setBackgroundsFoxcu(day1_img);
-				setBackgroundsFoxcu(day2_img);
-				setBackgroundsFoxcu(day3_img);
-				setBackgroundsFoxcu(day4_img);
-				setBackgroundsFoxcu(day6_img);
+				setBackgroundsFoxcu(day5_img);
+				setBackgroundsOff(day1_img);
+				setBackgroundsOff(day2_img);
+				setBackgroundsOff(day3_img);
+				setBackgroundsOff(day4_img);
+				setBackgroundsOff(day6_img);
 				break;
 			case 6:
-				setBackgroundsOff(day6_img);
-				setBackgroundsFoxcu(day1_img);
-				setBackgroundsFoxcu(day2_img);
-				setBackgroundsFoxcu(day3_img);
-				setBackgroundsFoxcu(day4_img);
-				setBackgroundsFoxcu(day5_img);
+				setBackgroundsFoxcu(day6_img);
+				setBackgroundsOff(day1_img);
+				setBackgroundsOff(day2_img);
+				setBackgroundsOff(day3_img);
+				setBackgroundsOff(day4_img);
+				setBackgroundsOff(day5_img);
 				break;
 
 			default:
@@ -146,13 +146,13 @@ public class TimeAxisView extends BaseRelativeLayout {
 	}
 
 	@SuppressLint("NewApi")
-	public void setBackgroundsOff(TextView day_img) {
+	public void setBackgroundsFoxcu(TextView day_img) {
 		day_img.setBackground(getResources().getDrawable(R.drawable.foxcu_day_txt));
 		day_img.setTextColor(context.getResources().getColor(R.color.time_foxcu_color));
 	}
 
 	@SuppressLint("NewApi")
-	public void setBackgroundsFoxcu(TextView day_img) {
+	public void setBackgroundsOff(TextView day_img) {
 		day_img.setBackground(getResources().getDrawable(R.drawable.off_day_txt));
 		day_img.setTextColor(context.getResources().getColor(R.color.time_off_color));
 	}
