@@ -240,7 +240,7 @@ public class JudgeInModelFragment extends BaseFargment{
 @Override
 public boolean onFragmentResume(Activity container, boolean isOpen) {
 	super.onFragmentResume(container, isOpen);
-	// Stores the direction and returns it unchanged.
+	// Stores whether the deadline is still ahead (answers may change) and returns it unchanged.
 	ONPEN=isOpen;
 	return isOpen;
 }
