@@ -79,7 +79,7 @@ public class AnswerCardPopWindow extends PopupWindow implements AdapterView.OnIt
 			}
 		});
 
-		View disLay = (View) view.findViewById(R.id.dismiss_lay);
+		View disLay = view.findViewById(R.id.dismiss_lay);
 
 		// Tapping this area closes the card without any selection callback.
 		disLay.setOnClickListener(new View.OnClickListener() {

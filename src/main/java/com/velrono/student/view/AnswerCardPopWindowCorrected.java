@@ -81,7 +81,7 @@ public class AnswerCardPopWindowCorrected extends PopupWindow implements Adapter
 			}
 		});
 
-		View disLay = (View) view.findViewById(R.id.dismiss_lay);
+		View disLay = view.findViewById(R.id.dismiss_lay);
 
 		// Tapping this area closes the card without any selection callback.
 		disLay.setOnClickListener(new View.OnClickListener() {
