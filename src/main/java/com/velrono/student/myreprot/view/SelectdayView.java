@@ -1,6 +1,7 @@
 package com.velrono.student.myreprot.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public class SelectdayView extends PopupWindow
 		super(context);
 		this.mContext = context;
 		this.tv = tv;
-		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.view_daypic, null);
 		viewfipper = new ViewFlipper(context);
 		viewfipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
