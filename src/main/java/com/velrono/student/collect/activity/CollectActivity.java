@@ -132,7 +132,7 @@ public class CollectActivity extends BaseActivity {
         yes.setBounds(0, 0, yes.getMinimumWidth(), yes.getMinimumHeight());
         no.setBounds(0, 0, no.getMinimumWidth(), no.getMinimumHeight());
 
-        LayoutInflater inflater = (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         //加载弹出窗口的布局
         conentView = inflater.inflate(R.layout.collect_or_puhs_layout, null);
         //创建弹出窗口

@@ -23,6 +23,7 @@ import velrono.com.utils.JsonUtil;
 import velrono.com.view.BufferDialog;
 
 import com.velrono.student.R;
+import com.velrono.student.config.URLConfig;
 import com.velrono.student.data.DataConfig;
 import com.velrono.student.message.adapter.SwipeAdapter;
 import com.velrono.student.message.adapter.SwipeAdapter.onRightItemClickListener;
@@ -200,7 +201,7 @@ public class MessageActivity extends BaseActivity {
 				if (sAdapter.IS_OPEN) {
 					// Tapping a row in edit mode clicks its yes_no view. Rows of type 158002
 					// are not toggled.
-					if (!"158002"
+					if (!URLConfig.ADMIN_MESSAGE_CODE
 							.equals(list.get(position).message_type)) {
 						View yes_no = view.findViewById(R.id.yes_no);
 						yes_no.performClick();
@@ -218,7 +219,7 @@ public class MessageActivity extends BaseActivity {
 		for (int i = 0; i < size; i++) {
 			UserMessage c = list.get(i);
 			// Admin messages (158002) cannot be deleted, so select-all leaves them unchecked.
-			c.isOpen = is_open && !"158002".equals(c.message_type);
+			c.isOpen = is_open && !URLConfig.ADMIN_MESSAGE_CODE.equals(c.message_type);
 		}
 	}
 
@@ -313,7 +314,7 @@ public class MessageActivity extends BaseActivity {
 			map.put("message_id", params[0]);
 
 			return http.taskPost(this.activity,
-					"message/delete_message", JsonTools.toJson(map),
+					URLConfig.DELETE_MESSAGE_URL, JsonTools.toJson(map),
 					dataConfig.getUserId());
 		}
 
@@ -378,7 +379,7 @@ public class MessageActivity extends BaseActivity {
 			RequestBase r = new RequestBase();
 			r.pagination = new Pagination(0, 9999);
 			return http.taskPost(this.activity,
-					"message/get_message_list", gson.toJson(r),
+					URLConfig.GET_MESSAGE_URL, gson.toJson(r),
 					cacheConfig.getUserId());
 		}
 
@@ -416,7 +417,7 @@ public class MessageActivity extends BaseActivity {
 									// toast says admin messages cannot be deleted.
 									if (message.message_type != null
 											&& !message.message_type
-													.equals("158002")) {
+													.equals(URLConfig.ADMIN_MESSAGE_CODE)) {
 										// getChildAt counts only visible rows, so the first
 										// visible position is subtracted: position 12 with first
 										// visible 10 gives child 2.
@@ -484,7 +485,7 @@ public class MessageActivity extends BaseActivity {
 			map.put("user_id", dataConfig.getUserId());
 
 			return http.taskPost(this.activity,
-					"message/update_message_status", JsonTools.toJson(map),
+					URLConfig.UPDATE_MESSAGE_URL, JsonTools.toJson(map),
 					dataConfig.getUserId());
 		}
 

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velrono.student.R;
+import com.velrono.student.config.URLConfig;
 import com.velrono.student.message.base.UserMessage;
 
 import java.text.ParseException;
@@ -115,7 +116,7 @@ public class SwipeAdapter extends BaseAdapter {
 		UserMessage msg = data.get(position);
 		if(IS_OPEN){//全部展开
 			// Type 158002 marks a notice (通告). Notices never show the selection toggle.
-			if("158002".equals(msg.message_type)){//158002:通告
+			if(URLConfig.ADMIN_MESSAGE_CODE.equals(msg.message_type)){//158002:通告
 				holder.yes_no.setVisibility(View.GONE);
 			}else{//系统消息
 				holder.yes_no.setVisibility(View.VISIBLE);
@@ -137,7 +138,7 @@ public class SwipeAdapter extends BaseAdapter {
 		// Read and unread messages get the same icon and label. Only the label colour differs:
 		// grey when read, main colour when unread.
 		if(msg.is_read){
-			if("158002".equals(msg.message_type)){//158002:通告
+			if(URLConfig.ADMIN_MESSAGE_CODE.equals(msg.message_type)){//158002:通告
 				holder.image_msg_type.setBackground(mContext.getResources().getDrawable(R.drawable.msg_type_rebord));
 				holder.msg_type_text.setText(mContext.getResources().getString(R.string.gonggao_txt));
 			}else{//系统消息
@@ -146,7 +147,7 @@ public class SwipeAdapter extends BaseAdapter {
 			}
 			holder.msg_type_text.setTextColor(mContext.getResources().getColor(R.color.app_gray_txt_color));
 		}else{
-			if("158002".equals(msg.message_type)){//158002:通告
+			if(URLConfig.ADMIN_MESSAGE_CODE.equals(msg.message_type)){//158002:通告
 				holder.image_msg_type.setBackground(mContext.getResources().getDrawable(R.drawable.msg_type_rebord));
 				holder.msg_type_text.setText(mContext.getResources().getString(R.string.gonggao_txt));
 			}else{//系统消息
@@ -234,7 +235,7 @@ public class SwipeAdapter extends BaseAdapter {
 				int size=data.size();
 				int countSize=0;
 				for(int i=0;i<size;i++){
-					if(data.get(i).isOpen||"158002".equals(data.get(i).message_type))countSize++;
+					if(data.get(i).isOpen||URLConfig.ADMIN_MESSAGE_CODE.equals(data.get(i).message_type))countSize++;
 				}
 				if(countSize==size)
 					All_bu.setCompoundDrawables(yes, null, null, null);

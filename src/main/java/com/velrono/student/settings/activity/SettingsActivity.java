@@ -262,7 +262,7 @@ public class SettingsActivity extends BaseActivity {
 	 * 获取手机IMIE
 	 */
 	public String getIMIE() {
-		TelephonyManager telephonyMgr = (TelephonyManager) getSystemService("phone");
+		TelephonyManager telephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		return telephonyMgr.getDeviceId();
 	}
 
@@ -286,7 +286,7 @@ public class SettingsActivity extends BaseActivity {
 		protected String doInBackground(String... arg0) {
 			HttpConnection http = new HttpConnection();
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("app_type_id", "141004");
+			map.put("app_type_id", URLConfig.APP_STUDENT_CODE);
 			map.put("app_device_id", "142002");
 			map.put("version", getVersion());// app版本号
 
