@@ -133,7 +133,7 @@ public class AddClassActivity extends BaseActivity {
  			HashMap<String, String> myMap = new HashMap<String, String>();
  			myMap.put("user_id", userId);
 			myMap.put("class_id", class_id);
-			myMap.put("user_type_id", "600003");
+			myMap.put("user_type_id", URLConfig.STUDENT_TYPE_ID);
 			String parMap = JsonUtil.toJson(myMap);
 			String data = "";
 			try {
@@ -218,7 +218,7 @@ public class AddClassActivity extends BaseActivity {
 
 			SearchCondition Condition2 = new SearchCondition();
 			Condition2.key = "user_type_id";
-			Condition2.value = "600006";
+			Condition2.value = URLConfig.ORG_TYPE_ID;
 			Condition2.operator = "EQUAL";
 
 			SearchCondition Condition3 = new SearchCondition();

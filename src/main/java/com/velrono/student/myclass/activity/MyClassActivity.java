@@ -500,7 +500,7 @@ public class MyClassActivity extends BaseActivity {
 			searchCondition3.operator = "EQUAL";
 			SearchCondition searchCondition4 = new SearchCondition();
 			searchCondition4.key = "user_type_id";
-			searchCondition4.value =  "600004";
+			searchCondition4.value = URLConfig.TEACHER_TYPE_ID;
 			searchCondition4.operator = "EQUAL";
 			searchConditionList.add(searchCondition3);
 			searchConditionList.add(searchCondition4);
@@ -587,7 +587,7 @@ public class MyClassActivity extends BaseActivity {
 			String user_id = cacheConfig.getUserId();
 			myMap.put("user_id", user_id);
 			myMap.put("class_id", param[0]);
-			myMap.put("user_type_id", "600003");
+			myMap.put("user_type_id", URLConfig.STUDENT_TYPE_ID);
 			String parMap = JsonUtil.toJson(myMap);
 			try {
 				data = http.HttpPost(MyClassActivity.this,

@@ -15,6 +15,7 @@ import velrono.com.interfaceimpl.BaseActivity;
 import velrono.com.view.BufferDialog;
 
 import com.velrono.student.R;
+import com.velrono.student.config.URLConfig;
 import com.velrono.student.data.DataConfig;
 import com.velrono.student.myclass.adapter.UserPinyinComparator;
 import com.velrono.student.myclass.adapter.UserSortAdapter;
@@ -222,7 +223,7 @@ public class MyClassmateActivity extends BaseActivity {
             SearchCondition typeCondition = new SearchCondition();
             typeCondition.key = "user_type_id";
             // Only users with exactly this user_type_id value are requested.
-            typeCondition.value = "600003";
+            typeCondition.value = URLConfig.STUDENT_TYPE_ID;
             typeCondition.operator = "EQUAL";
             searchConditionList.add(classCondition);
             searchConditionList.add(typeCondition);

@@ -26,6 +26,7 @@ import velrono.com.interfaceimpl.BaseActivity;
 import velrono.com.view.BufferDialog;
 
 import com.velrono.student.R;
+import com.velrono.student.config.URLConfig;
 import com.velrono.student.data.DataConfig;
 import com.velrono.student.myclass.entity.SubjectInfoDto;
 import com.velrono.student.myclass.entity.UserListInfo;
@@ -461,7 +462,7 @@ public class FilterReportActivity extends BaseActivity {
 			// 用户类型
 			SearchCondition SearchCondition2 = new SearchCondition();
 			SearchCondition2.key = "user_type_id";
-			SearchCondition2.value = "600004";
+			SearchCondition2.value = URLConfig.TEACHER_TYPE_ID;
 			SearchCondition2.operator = "EQUAL";
 			
 			searchConditionList.add(SearchCondition1);

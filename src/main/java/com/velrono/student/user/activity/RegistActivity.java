@@ -31,6 +31,7 @@ import velrono.com.utils.JsonUtil;
 import velrono.com.view.BufferDialog;
 
 import com.velrono.student.R;
+import com.velrono.student.config.URLConfig;
 import com.velrono.student.data.DataConfig;
 import com.velrono.student.util.CountDownButtonHelper;
 import com.velrono.student.util.CountDownButtonHelper.OnFinishListener;
@@ -128,7 +129,7 @@ public class RegistActivity extends BaseActivity {
     // 初始化
     public void init() {
         intent = getIntent();
-        user_type_id = "600003";
+        user_type_id = URLConfig.STUDENT_TYPE_ID;
         config = new DataConfig(this);
         mswitch_button = (ImageButton) findViewById(R.id.mswitch_button);
         mswitch_button.setOnClickListener(clickListener);

@@ -602,7 +602,7 @@ public class SchoolListActivity extends BaseActivity {
 			String user_id = cacheConfig.getUserId(); // 用户ID
 			studentsBean.school_id = uuid;
 			studentsBean.user_id = user_id;
-			studentsBean.user_type_id = "600003";
+			studentsBean.user_type_id = URLConfig.STUDENT_TYPE_ID;
 			studentsBean.section_id = SectionID;
 			String par = gson.toJson(studentsBean);
 			try {
