@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -50,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Api;
 import velrono.com.config.URLCommonConfig;
@@ -176,11 +172,6 @@ public class HomeworkTest extends AppTestBase {
 	static AnswerMainActivity startAnswering(ActivityController<QuestionActivity> q) {
 		click(q.get(), R.id.question_start_view);
 		return next(AnswerMainActivity.class);
-	}
-
-	static void waitToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
 	}
 
 	@Test
@@ -420,9 +411,7 @@ public class HomeworkTest extends AppTestBase {
 		assertFalse(a.isFinishing());
 
 		// no network: the save, the preview and the list each say so
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(false);
 		option(a, R.id.much_liner_layout, 1);
 		click(a, R.id.work_pgdn);
 		waitToast(a.getString(R.string.HTTP_CONNECTION));
@@ -431,7 +420,7 @@ public class HomeworkTest extends AppTestBase {
 		h.findViewById(R.id.sort_txt).performClick();
 		waitToast(a.getString(R.string.hint_GET_DATA_feated));
 		assertEquals(3, list(h).getCount());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		network(true);
 
 		// a quiz the server no longer has
 		server.data().remove("quizzes", server.data().find("quizzes", "quiz_id", "70001"));
@@ -448,9 +437,7 @@ public class HomeworkTest extends AppTestBase {
 	public void loadMoreAfterAFailedRefreshAddsToTheList() throws Exception {
 		MyHomeworkActivity h = openList();
 		tap(h, R.id.sort_txt, 10);
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(false);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the rows laid out
 		View ptrl = h.findViewById(R.id.class_homework_record);
 		touch(ptrl, MotionEvent.ACTION_DOWN, 0); // pulls the list down: a refresh, which fails
@@ -459,7 +446,7 @@ public class HomeworkTest extends AppTestBase {
 		}
 		touch(ptrl, MotionEvent.ACTION_UP, 400);
 		waitToast(h.getString(R.string.hint_GET_DATA_feated));
-		shadowOf(cm).setActiveNetworkInfo(online);
+		network(true);
 		pullUp(h); // the next page goes below the ten already shown
 		waitFor(() -> list(h).getCount() == 12);
 		assertEquals("有理数的加减运算", names(h).get(0));
